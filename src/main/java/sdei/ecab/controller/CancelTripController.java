@@ -1,0 +1,62 @@
+package sdei.ecab.controller;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.codehaus.jackson.JsonFactory;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.map.ObjectMapper;
+
+import sdei.ecab.model.CancelTrip;
+
+public class CancelTripController {
+
+	private String json = "";
+	private ObjectMapper objectMapper =null;
+	private JsonFactory jsonFactory = null;
+	private JsonParser jp = null;
+	
+	private ArrayList<CancelTrip> _Tests = null;
+	private CancelTrip _mData = null;
+	
+	
+	public CancelTripController() 
+	{
+		super();
+		objectMapper = new ObjectMapper();
+		jsonFactory = new JsonFactory();
+	}
+	
+	public void init(String jsonstr)
+	{
+		this.json = jsonstr;
+		try
+		{
+			jp = jsonFactory.createJsonParser(json);
+			_mData = objectMapper.readValue(jp, CancelTrip.class);
+		}
+		catch(JsonParseException e)
+		{
+			e.printStackTrace();
+		}
+		catch(IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	
+	 
+	
+	public String findMessage()
+	{
+		return _mData.getMessege();
+	}
+	
+	public String findResponse(){
+		return _mData.getReponse();
+	}
+	
+	
+}

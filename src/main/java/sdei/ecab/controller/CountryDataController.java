@@ -1,0 +1,56 @@
+package sdei.ecab.controller;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.codehaus.jackson.JsonFactory;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.map.ObjectMapper;
+
+import sdei.ecab.model.CountryData;
+
+public class CountryDataController {
+
+	private String json = "";
+	private ObjectMapper objectMapper =null;
+	private JsonFactory jsonFactory = null;
+	private JsonParser jp = null;
+	
+	private ArrayList<CountryData> _Tests = null;
+	private CountryData _mData = null;
+	
+	
+	public CountryDataController() 
+	{
+		super();
+		objectMapper = new ObjectMapper();
+		jsonFactory = new JsonFactory();
+	}
+	
+	public void init(String jsonstr)
+	{
+		this.json = jsonstr;
+		try
+		{
+			jp = jsonFactory.createJsonParser(json);
+			_mData = objectMapper.readValue(jp, CountryData.class);
+		}
+		catch(JsonParseException e)
+		{
+			e.printStackTrace();
+		}
+		catch(IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	
+	public ArrayList<CountryData.Country> findCountryList()
+	{
+		return _mData.getCountryList();
+	}
+	
+	
+}

@@ -1,0 +1,57 @@
+package sdei.ecab.controller;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.codehaus.jackson.JsonFactory;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.map.ObjectMapper;
+
+import sdei.ecab.model.ETAData;
+
+public class ETADataController {
+	
+	private String json = "";
+	private ObjectMapper objectMapper =null;
+	private JsonFactory jsonFactory = null;
+	private JsonParser jp = null;
+	
+	private ArrayList<ETAData> _Tests = null;
+	private ETAData _mData = null;
+	
+	
+	public ETADataController() 
+	{
+		super();
+		objectMapper = new ObjectMapper();
+		jsonFactory = new JsonFactory();
+	}
+	
+	public void init(String jsonstr)
+	{
+		this.json = jsonstr;
+		try
+		{
+			jp = jsonFactory.createJsonParser(json);
+			_mData = objectMapper.readValue(jp, ETAData.class);
+		}
+		catch(JsonParseException e)
+		{
+			e.printStackTrace();
+		}
+		catch(IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	
+	public ETAData.ETADriver findETADriver()
+	
+	{
+		return _mData.get_driver();
+	}
+	
+	
+}

@@ -1,0 +1,7 @@
+package sdei.ecab.controller;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class RegistrationController {
+}

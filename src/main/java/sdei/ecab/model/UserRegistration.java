@@ -1,0 +1,7 @@
+package sdei.ecab.model;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class UserRegistration {
+}

@@ -1,0 +1,4 @@
+package sdei.ecab.passenger.activity;
+
+public class LogoutActivity   {
+}
