@@ -323,7 +323,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// Request code 0 and no flags, so a matching pending intent that already exists is reused.
 		PendingIntent intent = PendingIntent.getActivity(context, 0,
 				notificationIntent, 0);
-		notification.setLatestEventInfo(context, title, message, intent);
+		notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(message)
+				.setWhen(when).setContentTitle(title).setContentText(message)
+				.setContentIntent(intent).build();
 		// Removed from the status bar once the user taps it.
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		// Play default notification sound
