@@ -131,7 +131,9 @@ public class RideServer implements HttpHandler {
 					reply = geocode(request);
 				}
 			} else if (isDriverPhoto(path.substring(1))) {
-				send(exchange, 200, "image/png", Files.readAllBytes(mPhoto.toPath()));
+				// Sent as plain bytes: BookingInProgress reads it with URL.getContent(), an InputStream on
+				// Android, but a JVM's image/png handler turns it into an image source instead.
+				send(exchange, 200, "application/octet-stream", Files.readAllBytes(mPhoto.toPath()));
 				return;
 			} else {
 				reply = rideServer(path, request);

@@ -54,6 +54,10 @@ public class BookingRequestController {
 		return _mData.get_message();
 	}
 	
+	public String findResponse(){
+		return _mData.get_response();
+	}
+	
 	
 	
 }

@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.android.gcm.GCMBaseIntentService;
@@ -136,9 +138,16 @@ public class GCMIntentService extends GCMBaseIntentService {
 				if(!GeneralValues.booking_id.equalsIgnoreCase("0")){
 					
 					GeneralValues.cancelTripBookingId = GeneralValues.temp_booking_id;
-					GeneralValues.sApplicationContext = context;
-					GeneralValues.passclass = "Dashboard";
-					new CancelTripAsyncClass().execute();
+					// The task shows its progress dialog on the screen in GeneralValues (the trip
+					// screen), so it starts on the main thread, and passclass "" leaves that
+					// screen open.
+					GeneralValues.passclass = "";
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							new CancelTripAsyncClass().execute();
+						}
+					});
 					
 				}else{
 					// The temporary ids are promoted only here, before the trip screen opens,

@@ -1,15 +1,20 @@
 package sdei.ecab.passenger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
@@ -20,10 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import org.json.JSONObject;
+
 import rideserver.RideServer;
+import sdei.ecab.commom.CommonMethod;
 import sdei.ecab.commom.GeneralValues;
+import sdei.ecab.passenger.activity.HomePageActivity;
+import sdei.ecab.passenger.activity.LoginActivity;
 
 /**
  * Runs each test against a fresh ride server replacement, reached through the JVM's proxy settings
@@ -31,6 +44,9 @@ import sdei.ecab.commom.GeneralValues;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PassengerTestBase {
+
+	/** Sector 17, Chandigarh: where the passenger is picked up. */
+	protected static final double PICK_LAT = 30.7333, PICK_LNG = 76.7794;
 
 	protected RideServer server;
 
@@ -51,6 +67,11 @@ public abstract class PassengerTestBase {
 		GeneralValues.voidBoolean = false;
 		GeneralValues.pickUpAddress = false;
 		GeneralValues.destinationAddress = false;
+		GeneralValues.PassengerCurrentLatitude = GeneralValues.PassengerCurrentLongitude = 0;
+		GeneralValues.sSelectedCountryName = GeneralValues.sSelectedStateName = GeneralValues.sSelectedCityName = null;
+		GeneralValues.sDefaultCountrySelection = 0;
+		GeneralValues.genderString = "M";
+		LoginActivity.rememberMeCheckBoxBoolean = false;
 	}
 
 	@After
@@ -123,5 +144,88 @@ public abstract class PassengerTestBase {
 		View view = activity.findViewById(id);
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Posts the keys and values as JSON to the ride server's path, as the app's tasks do, and returns the reply. */
+	protected static JSONObject post(String path, Object... keysAndValues) throws Exception {
+		JSONObject json = new JSONObject();
+		for (int i = 0; i < keysAndValues.length; i += 2)
+			json.put((String) keysAndValues[i], keysAndValues[i + 1]);
+		CommonMethod connection = new CommonMethod();
+		return new JSONObject(connection.converResponseToString(
+				connection.connectionEstablished(GeneralValues.baseUrl + path, json)));
+	}
+
+	/** Registers a passenger in India / Chandigarh with the server, as the registration form posts it. */
+	protected static void registerPassenger(String email, String password) throws Exception {
+		JSONObject reply = post("users/passenger_Registration", "name", "Asha", "last_name", "Verma", "email", email,
+				"password", password, "mobile", "9876543210", "apartment", "Green Towers", "house_no", "12",
+				"street", "Sector 17", "country_id", "1", "state_id", "1", "city_id", "1", "gender", "F");
+		assertEquals(reply.toString(), "success", reply.getString("response"));
+	}
+
+	/** Books a cab of type 1 from Sector 17 (PICK_LAT, PICK_LNG), "0" now or "1" in advance, as the form posts it. */
+	protected static String book(String passengerId, String type, String date, String time) throws Exception {
+		return post("cabbookings/bookcab", "passenger_id", passengerId, "pick_up_address", "Sector 17 Plaza",
+				"pick_up_lat", "" + PICK_LAT, "pick_up_lng", "" + PICK_LNG, "destination", "Rock Garden",
+				"destination_lat", "30.7525", "destination_lng", "76.8101", "booking_type", type, "taxi_type", "1",
+				"number_of_taxis", "1", "booking_date", date, "booking_time", time).getString("booking_id");
+	}
+
+	/** Delivers a push message as Google's push service does, through the app's GCMIntentService. */
+	protected static void push(String message) {
+		deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", message));
+	}
+
+	/** Starts GCMIntentService with the intent and waits until its worker has handled it. */
+	protected static void deliver(Intent intent) {
+		ServiceController<GCMIntentService> service = Robolectric.buildService(GCMIntentService.class, intent).create();
+		service.startCommand(0, 1);
+		waitUntil(() -> shadowOf(service.get()).isStoppedBySelf());
+	}
+
+	/** The app's own dialog on screen (notification_dialog): checks its text and taps button1 or button2. */
+	protected static void answer(String text, int button) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(text, ((TextView) dialog.findViewById(R.id.msg)).getText().toString());
+		dialog.findViewById(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the app's message dialog (not a progress dialog) and returns its message. */
+	protected static String dialogMessage() {
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		return "" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
+	}
+
+	/**
+	 * Picks the named row of a country, state or city list once every list load has ended (each load shows a
+	 * progress dialog until it ends), and waits for the form to take it and for the loads that it starts.
+	 */
+	protected static void choose(Activity form, int spinnerId, String name) {
+		Spinner spinner = (Spinner) form.findViewById(spinnerId);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && position(spinner, name) > 0);
+		spinner.setSelection(position(spinner, name));
+		waitUntil(() -> (name.equals(GeneralValues.sSelectedCountryName) || name.equals(GeneralValues.sSelectedStateName)
+				|| name.equals(GeneralValues.sSelectedCityName)) && !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	protected static int position(Spinner spinner, String name) {
+		SpinnerAdapter adapter = spinner.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++)
+			if (name.equals(adapter.getItem(i)))
+				return i;
+		return -1;
+	}
+
+	/** Signs in on the launcher screen as a passenger does and returns the home page it opens. */
+	protected static HomePageActivity signIn(String email, String password) {
+		LoginActivity login = launch(LoginActivity.class);
+		type(login, R.id.logintxt, email);
+		type(login, R.id.passwordtxt, password);
+		click(login, R.id.signin_btn);
+		return follow(login, HomePageActivity.class);
 	}
 }

@@ -27,7 +27,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -36,7 +35,6 @@ import sdei.ecab.commom.CommonMethod;
 import sdei.ecab.commom.GeneralValues;
 import sdei.ecab.controller.BookingRequestController;
 import sdei.ecab.controller.GoogleDestinationAddressController;
-import sdei.ecab.model.BookingRequest;
 import sdei.ecab.model.GoogleDestinationAddress;
 import sdei.ecab.passenger.R;
 import sdei.ecab.preferences.PreferenceConnector;
@@ -401,11 +399,7 @@ public class BookingFormActivity extends AppBaseActivity implements View.OnClick
 						BookingRequestController getvalidateDriverController = new BookingRequestController();
 						getvalidateDriverController.init(mResult);
 						mMessage = getvalidateDriverController.findMessage();
-						// The controller offers only the message, so the response is read
-						// from the same reply through the model.
-						BookingRequest booking = new ObjectMapper().readValue(
-								mResult, BookingRequest.class);
-						mResponse = booking.get_response();
+						mResponse = getvalidateDriverController.findResponse();
 						if (mResponse.equalsIgnoreCase("success")) {
 							checkResponse = 1;
 						} else {

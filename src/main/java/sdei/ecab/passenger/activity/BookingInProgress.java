@@ -236,6 +236,7 @@ public class BookingInProgress extends AppBaseActivityMap implements
 			// The async tasks read their context from GeneralValues in onPreExecute, so it must be
 			// set before they start.
 			GeneralValues.sApplicationContext  = this;
+			new CompleteTripAsyncClass().execute();
 			// Polling stops before the rating screen opens, so position requests do not keep
 			// running for a finished trip.
 			myCount.cancel();
@@ -977,7 +978,7 @@ public class BookingInProgress extends AppBaseActivityMap implements
 	
 	/**
 	 * Uses the shared notification layout with only the OK button. The OK button stores the reply
-	 * values that onBoardResponseAsyncClass sends.
+	 * values and starts onBoardResponseAsyncClass, which sends them.
 	 */
 	public void onBoardNotificationdialog(final Context cntx, final String message) {
 		
@@ -1001,6 +1002,7 @@ public class BookingInProgress extends AppBaseActivityMap implements
 			public void onClick(View v) {
 				GeneralValues.onBoardResponse = "1";
 				GeneralValues.arrived = "0";
+				new onBoardResponseAsyncClass().execute();
 				myAlertDialogOnBoard.dismiss();
 			}
 		});
@@ -1044,6 +1046,7 @@ public class BookingInProgress extends AppBaseActivityMap implements
 			public void onClick(View v) {
 				GeneralValues.onBoardResponse = "1";
 				GeneralValues.arrived = "1";
+				new onBoardResponseAsyncClass().execute();
 				myAlertDialogArrived.dismiss();
 			}
 		});

@@ -96,15 +96,17 @@ public class MyProfileActivity extends AppBaseActivity implements View.OnClickLi
 		emailString = PreferenceConnector.readString(getApplicationContext(),"email", "");
 		genderString = PreferenceConnector.readString(getApplicationContext(),"gender", "");
 
-		// Prefill sets only the images and the local flags, not GeneralValues.genderString. Any
-		// stored value other than M or F keeps the male flag with the layout's own images.
+		// Prefill sets the images, the local flags and GeneralValues.genderString, which the update
+		// sends. Any stored value other than M or F keeps the male flag with the layout's own images.
 		if(genderString.equalsIgnoreCase("M")){
 			Log.e("maleChecked ==  ", "==  "+maleChecked);
+			GeneralValues.genderString = "M";
 			radioMale.setBackgroundResource(R.drawable.checked);
 			radioFemale.setBackgroundResource(R.drawable.unchecked);
 			maleChecked=true;
 		}
 		if(genderString.equalsIgnoreCase("F")){
+			GeneralValues.genderString = "F";
 			radioFemale.setBackgroundResource(R.drawable.checked);
 			radioMale.setBackgroundResource(R.drawable.unchecked);
 			femaleChecked=true;

@@ -87,10 +87,11 @@ public class RegistrationActivity extends AppBaseActivity implements View.OnClic
 		mHouseNumber.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 		mAptName.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 
-		// Only the drawable is set here. GeneralValues.genderString is assigned only in onClick,
-		// when the user switches between the two.
+		// The form starts on male; GeneralValues.genderString follows it here and in onClick, when
+		// the user switches between the two.
 		if (this.maleChecked == true) {
 			Log.e("maleChecked ==  ", "==  " + maleChecked);
+			GeneralValues.genderString = "M";
 			radioMale.setBackgroundResource(R.drawable.checked);
 		}
 		if (this.femaleChecked == true) {
