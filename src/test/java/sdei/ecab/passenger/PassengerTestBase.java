@@ -11,12 +11,14 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -74,8 +76,14 @@ public abstract class PassengerTestBase {
 		LoginActivity.rememberMeCheckBoxBoolean = false;
 	}
 
+	/** Lets the tasks that the test's screens started end against its own server, so that none reaches the next test. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int quietChecks = 0; quietChecks < 3; quietChecks++) {
+			waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+			Thread.sleep(20);
+		}
 		server.stop();
 	}
 
