@@ -3,6 +3,7 @@ package sdei.ecab.commom;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.location.Location;
 import android.location.LocationManager;
 import android.util.Log;
 import android.util.Patterns;
@@ -111,7 +112,8 @@ public class CommonMethod {
 	/**
 	 * Starts location updates from the GPS and network providers (each only
 	 * when enabled) into a MyLocationListener, which keeps the passenger's
-	 * position in GeneralValues.
+	 * position in GeneralValues, and hands it the last known fix (GPS, else
+	 * network) so the position is known once this returns.
 	 */
 	public static void GetLocation(Context context) {
 		LocationManager locationManager = (LocationManager) context
@@ -124,6 +126,13 @@ public class CommonMethod {
 		if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
 			locationManager.requestLocationUpdates(
 					LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+		}
+		Location lastFix = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		if (lastFix == null) {
+			lastFix = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+		}
+		if (lastFix != null) {
+			locationListener.onLocationChanged(lastFix);
 		}
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Instrumentation;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import sdei.ecab.commom.GeneralValues;
 import sdei.ecab.passenger.activity.BookingFormActivity;
 import sdei.ecab.passenger.activity.DashboardActivity;
 import sdei.ecab.passenger.activity.ETAActivity;
@@ -40,15 +38,10 @@ public class MapAndBookingJobsTest extends PassengerTestBase {
 	@Test
 	public void homeMapShowsOneMarkerPerNearbyDriver() throws Exception {
 		registerPassenger("asha@example.com", "secret1");
-		HomePageActivity home = signIn("asha@example.com", "secret1");
-		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-		// the phone gets its fix; the passenger comes back to the home page
 		placePhoneAt(30.735, 76.780);
-		waitUntil(() -> GeneralValues.PassengerCurrentLatitude == 30.735);
-		new Instrumentation().callActivityOnPause(home);
-		new Instrumentation().callActivityOnResume(home);
+		signIn("asha@example.com", "secret1");
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-		// drivers 1-4 are within 5 km, 5 and 6 farther
+		// on the first open, drivers 1-4 are within 5 km, 5 and 6 farther
 		assertEquals(4, HomePageActivity.map.getMarkers().size());
 		List<String> shown = new ArrayList<String>();
 		for (MarkerOptions marker : HomePageActivity.map.getMarkers())

@@ -73,6 +73,12 @@ public class TripJobsTest extends PassengerTestBase {
 		waitUntil(trip::isFinishing);
 		assertEquals("3", status(booking));
 		assertEquals("0", GeneralValues.booking_id);
+		// the passenger moves on; the closed screen's driver poll has stopped and 15 s later takes nothing back
+		GeneralValues.sApplicationContext = RuntimeEnvironment.getApplication();
+		GeneralValues.passclass = "";
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		assertFalse(GeneralValues.sApplicationContext == trip);
+		assertFalse("Booking in progress".equals(GeneralValues.passclass));
 	}
 
 	/** Job 13: cab arrived, then on board: each push shows its dialog, OK sends the reply; a notification. */

@@ -706,6 +706,7 @@ public class BookingInProgress extends AppBaseActivityMap implements
 					// "0" marks that no booking is active.
 					GeneralValues.booking_id = "0";
 					// success
+					myCount.cancel();
 					finish();
 					break;
 				case 2 :
