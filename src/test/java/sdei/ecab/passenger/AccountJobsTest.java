@@ -169,10 +169,10 @@ public class AccountJobsTest extends PassengerTestBase {
 		assertEquals("No passenger is registered with nobody@example.com", dialogMessage());
 	}
 
-	/** Job 9: Dashboard tile 1, the form prefilled with the lists on the stored places, update. */
+	/** Job 9: Dashboard tile 1, the form prefilled with the lists on the stored places (not their first rows), update. */
 	@Test
 	public void editProfileFromDashboard() throws Exception {
-		registerPassenger("asha@example.com", "secret1");
+		registerPassenger("asha@example.com", "secret1", "3", "4"); // Haryana / Panchkula
 		HomePageActivity home = signIn("asha@example.com", "secret1");
 		click(home, R.id.dashboard_icon);
 		DashboardActivity dashboard = follow(home, DashboardActivity.class);
@@ -184,7 +184,7 @@ public class AccountJobsTest extends PassengerTestBase {
 						+ text(profile, R.id.addresstxt) + " " + text(profile, R.id.apt_name) + " "
 						+ text(profile, R.id.street_name) + " " + text(profile, R.id.numbertxt) + " "
 						+ text(profile, R.id.emailtxt));
-		waitForPlaces(profile, "India", "Chandigarh", "Chandigarh");
+		waitForPlaces(profile, "India", "Haryana", "Panchkula");
 
 		type(profile, R.id.last_nametxt, "Sharma");
 		choose(profile, R.id.state_name, "Punjab");

@@ -166,9 +166,14 @@ public abstract class PassengerTestBase {
 
 	/** Registers a passenger in India / Chandigarh with the server, as the registration form posts it. */
 	protected static void registerPassenger(String email, String password) throws Exception {
+		registerPassenger(email, password, "1", "1");
+	}
+
+	/** Registers a passenger in India, in the state and city of these ids, as the registration form posts it. */
+	protected static void registerPassenger(String email, String password, String stateId, String cityId) throws Exception {
 		JSONObject reply = post("users/passenger_Registration", "name", "Asha", "last_name", "Verma", "email", email,
 				"password", password, "mobile", "9876543210", "apartment", "Green Towers", "house_no", "12",
-				"street", "Sector 17", "country_id", "1", "state_id", "1", "city_id", "1", "gender", "F");
+				"street", "Sector 17", "country_id", "1", "state_id", stateId, "city_id", cityId, "gender", "F");
 		assertEquals(reply.toString(), "success", reply.getString("response"));
 	}
 
