@@ -133,6 +133,9 @@ public class AllNearbyDriversAsyncClass extends AsyncTask<Void, Void, JSONObject
 			sSetconnection.errorAndExit(context, ""
 					+ context.getText(R.string.error_string_conversion));
 			break;
+		case 4:
+			sSetconnection.errorAndExit(context, "" + mMessage);
+			break;
 		case 5:
 			sSetconnection.errorAndExit(context, ""
 					+ context.getText(R.string.data_not_exist));

@@ -19,7 +19,7 @@ import sdei.ecab.controller.ForgotPasswordController;
 import sdei.ecab.passenger.R;
 
 /**
- * Cancels the booking in GeneralValues.cancelTripBookingId. On a reply it either closes the
+ * Cancels the booking in GeneralValues.cancelTripBookingId. On success it either closes the
  * dashboard or reloads the bookings, depending on GeneralValues.passclass.
  */
 public class CancelTripAsyncClass extends AsyncTask<Void, Void, JSONObject> {
@@ -75,9 +75,14 @@ public class CancelTripAsyncClass extends AsyncTask<Void, Void, JSONObject> {
 					ForgotPasswordController getvalidateDriverController = new ForgotPasswordController();
 					getvalidateDriverController.init(mResult);
 					mMessage = getvalidateDriverController.findMessage();
-					// Any non-empty reply counts as code 1. The response field is not checked, and
-					// mMessage is shown only for code 4, which is never set here.
-					checkResponse = 1;
+					mresponse = getvalidateDriverController.findResponse();
+					// Only a response equal to "success" counts as code 1; any other reply is code
+					// 4, which shows the server's message.
+					if (mresponse.equalsIgnoreCase("success")) {
+						checkResponse = 1;
+					} else {
+						checkResponse = 4;
+					}
 
 				}
 			} else {

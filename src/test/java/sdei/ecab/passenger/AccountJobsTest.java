@@ -3,9 +3,11 @@ package sdei.ecab.passenger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -13,8 +15,12 @@ import android.widget.TextView;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import sdei.ecab.commom.GeneralValues;
@@ -51,6 +57,10 @@ public class AccountJobsTest extends PassengerTestBase {
 		follow(next, HomePageActivity.class);
 		LoginActivity third = launch(LoginActivity.class);
 		assertEquals("", text(third, R.id.logintxt) + text(third, R.id.passwordtxt));
+		// ticked, then left without signing in: a later login screen starts unticked and forgets
+		click(third, R.id.remeberme);
+		signIn("asha@example.com", "secret1");
+		assertEquals("", prefs("username", "password"));
 	}
 
 	/** Job 1 rules: empty user, then empty password, refused on the form; a wrong pair shows the server's message. */
@@ -220,6 +230,17 @@ public class AccountJobsTest extends PassengerTestBase {
 		waitUntil(profile::isFinishing);
 		Map<String, Object> asha = server.passenger("asha@example.com");
 		assertEquals("2 4 5", asha.get("country_id") + " " + asha.get("state_id") + " " + asha.get("city_id"));
+
+		// left while an update runs: its dialog closes with the screen
+		ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+		ActivityController<MyProfileActivity> left = Robolectric.buildActivity(MyProfileActivity.class).setup();
+		type(left.get(), R.id.passwordtxt, "secret1");
+		type(left.get(), R.id.confirmpasswordtxt, "secret1");
+		click(left.get(), R.id.register_btn);
+		Dialog updating = ShadowDialog.getLatestDialog();
+		assertTrue(updating.isShowing());
+		left.pause().stop().destroy();
+		assertFalse(updating.isShowing());
 	}
 
 	private static void waitForPlaces(Activity form, String country, String state, String city) {

@@ -2,25 +2,37 @@ package sdei.ecab.passenger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
+import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 
+import rideserver.RideServer;
 import sdei.ecab.commom.GeneralValues;
 import sdei.ecab.passenger.activity.BookingFormActivity;
 import sdei.ecab.passenger.activity.DashboardActivity;
@@ -155,6 +167,12 @@ public class DashboardJobsTest extends PassengerTestBase {
 		Intent dial = shadowOf(bookings).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:" + server.driver("" + server.booking(done).get("driver_id")).get("mobile"), dial.getData().toString());
+
+		// a booking the server has ended meanwhile: the refusal shows its message
+		post("cabbookings/tripcancle", "booking_id", advance);
+		row(0).findViewById(0).performClick();
+		answer(bookings.getString(R.string.canceltripconfirmation), R.id.button1);
+		assertEquals("This booking can no longer be cancelled", dialogMessage());
 	}
 
 	@Test
@@ -198,6 +216,18 @@ public class DashboardJobsTest extends PassengerTestBase {
 		assertEquals(0, MyBookingActivity.diffInDates(today));
 		assertEquals(24, MyBookingActivity.diffInDates(LocalDate.now().minusDays(1).toString()));
 		assertEquals(48, MyBookingActivity.diffInDates(twoDaysAgo));
+
+		// a date sent empty or in another format: shown as sent, and the list still builds
+		GeneralValues.bookingIds = list("20", "21");
+		GeneralValues.pickUpAddresses = list("h", "i");
+		GeneralValues.booking_dates = list("", "31/12/2029");
+		GeneralValues.booking_times = list("10:00:00", "10:00:00");
+		GeneralValues.bookingstatuses = list("2", "2");
+		GeneralValues.booking_mobiles = list("7", "8");
+		MyBookingActivity.CreateList(bookings);
+		assertEquals("", field(0, R.id.bookingdate1));
+		assertEquals("31/12/2029", field(1, R.id.bookingdate1));
+		assertEquals(0, MyBookingActivity.diffInDates(""));
 		assertEquals(-24, MyBookingActivity.diffInDates(LocalDate.now().plusDays(1).toString()));
 	}
 
@@ -205,6 +235,7 @@ public class DashboardJobsTest extends PassengerTestBase {
 		return new ArrayList<String>(Arrays.asList(values));
 	}
 
+	@SuppressWarnings("unchecked")
 	@Test
 	public void faqShowsQuestionsAsGroupsAndAnswersAsChildren() throws Exception {
 		signInHome();
@@ -222,7 +253,34 @@ public class DashboardJobsTest extends PassengerTestBase {
 		View child = adapter.getChildView(3, 0, true, null, list);
 		assertEquals("Open My bookings and tap Lost item on the completed trip to call its driver.",
 				((TextView) child.findViewById(R.id.faqchildtxt)).getText().toString());
+
+		// left while the list loads: the load's dialog closes with the screen, its list is not shown
+		PausedExecutorService network = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(network);
+		ActivityController<FAQActivity> left = Robolectric.buildActivity(FAQActivity.class).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		left.pause().stop().destroy();
+		assertFalse(loading.isShowing());
+		network.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(((ExpandableListView) left.get().findViewById(R.id.exp_list_faq)).getExpandableListAdapter());
+
+		// a server with no FAQs: the screen says there is no data
+		Map<String, Object> data = new ObjectMapper().readValue(new File("stubs/rideserver-data.json"), Map.class);
+		data.put("faqs", new ArrayList<Object>());
+		File noFaqs = File.createTempFile("rideserver-data", ".json");
+		noFaqs.deleteOnExit();
+		new ObjectMapper().writeValue(noFaqs, data);
+		server.stop();
+		System.setProperty("rideserver.data", noFaqs.getPath());
+		server = RideServer.start(0);
+		System.clearProperty("rideserver.data");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		launch(FAQActivity.class);
+		network.runAll();
+		assertEquals("Error=No data found", dialogMessage());
 	}
+
 
 	@Test
 	public void logoutFromTheDashboardOrBackOnHomeClosesEveryScreen() throws Exception {

@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -18,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import sdei.ecab.commom.GeneralValues;
 import sdei.ecab.passenger.activity.BookingFormActivity;
 import sdei.ecab.passenger.activity.DashboardActivity;
 import sdei.ecab.passenger.activity.ETAActivity;
@@ -72,6 +78,19 @@ public class MapAndBookingJobsTest extends PassengerTestBase {
 
 	@Test
 	public void etaWithNoDriverNearFinishesTheScreen() throws Exception {
+		// GPS on but no fix yet: the screen asks for GPS and sends no position left by an earlier screen
+		GeneralValues.PassengerCurrentLatitude = 30.7200;
+		GeneralValues.PassengerCurrentLongitude = 76.7900;
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		LoginActivity login = launch(LoginActivity.class);
+		click(login, R.id.btn_eta);
+		ETAActivity noFix = follow(login, ETAActivity.class);
+		assertEquals("Please enable GPS and try again", ShadowToast.getTextOfLatestToast());
+		waitForTasks();
+		assertEquals("", text(noFix, R.id.driverdistance));
+		assertTrue(ETAActivity.map.getMarkers().isEmpty());
+
 		registerPassenger("asha@example.com", "secret1");
 		HomePageActivity home = signIn("asha@example.com", "secret1");
 		placePhoneAt(43.6532, -79.3832); // Toronto: no driver there
@@ -175,6 +194,14 @@ public class MapAndBookingJobsTest extends PassengerTestBase {
 		assertDialog(network, form, R.string.no_address_found);
 		assertFalse(form.isFinishing());
 		assertTrue(server.bookings().isEmpty());
+
+		// two forms opened before either one's lists came: every list's dialog closes
+		launch(BookingFormActivity.class);
+		launch(BookingFormActivity.class);
+		network.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
 	}
 
 	private static void pickDateAndTime(Activity form, LocalDate date, int hour, int minute) {

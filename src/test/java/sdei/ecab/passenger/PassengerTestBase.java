@@ -79,12 +79,17 @@ public abstract class PassengerTestBase {
 	/** Lets the tasks that the test's screens started end against its own server, so that none reaches the next test. */
 	@After
 	public void stopServer() throws Exception {
+		waitForTasks();
+		server.stop();
+	}
+
+	/** Runs the main looper until no AsyncTask is left running or waiting. */
+	protected static void waitForTasks() throws InterruptedException {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		for (int quietChecks = 0; quietChecks < 3; quietChecks++) {
 			waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 			Thread.sleep(20);
 		}
-		server.stop();
 	}
 
 	/** Runs the main looper until the condition holds, while the AsyncTasks work in the background. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,6 +19,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -118,6 +120,11 @@ public class TripJobsTest extends PassengerTestBase {
 		BookingInProgress done = followFromApp(BookingInProgress.class);
 		assertEquals(View.VISIBLE, done.findViewById(R.id.completetrip).getVisibility());
 		assertEquals("Trip completed", text(done, R.id.bookingform_header));
+		// the server has the trip completed already: cancel shows its refusal and the trip stays
+		post("cabbookings/tripcomplete", "booking_id", booking);
+		click(done, R.id.canceltrip);
+		assertEquals("This booking can no longer be cancelled", dialogMessage());
+		assertFalse(done.isFinishing());
 
 		click(done, R.id.completetrip);
 		AddRatingsActivity rating = follow(done, AddRatingsActivity.class);
@@ -214,9 +221,19 @@ public class TripJobsTest extends PassengerTestBase {
 		booked(b);
 		push(NO_SHOW + b + " " + driverOf(b));
 		BookingInProgress kept = followFromApp(BookingInProgress.class);
+		// the app goes to the background and comes back before the answer; Yes holds past 60 s
+		Instrumentation phone = ShadowInstrumentation.getInstrumentation();
+		phone.callActivityOnPause(kept);
+		phone.callActivityOnStop(kept);
+		phone.callActivityOnRestart(kept);
+		phone.callActivityOnStart(kept);
+		phone.callActivityOnResume(kept);
 		answer(NO_SHOW.substring(0, NO_SHOW.length() - 1), R.id.button1);
 		waitUntil(() -> "1".equals(server.booking(b).get("no_show_response")));
-		assertEquals("0", status(b));
+		waitForTasks();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		waitForTasks();
+		assertEquals("1 0", server.booking(b).get("no_show_response") + " " + status(b));
 		assertFalse(kept.isFinishing());
 
 		push(NO_SHOW + b + " " + driverOf(b));

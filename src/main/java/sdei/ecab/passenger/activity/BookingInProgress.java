@@ -46,6 +46,7 @@ import org.json.JSONObject;
 import sdei.ecab.commom.CommonMethod;
 import sdei.ecab.commom.GeneralValues;
 import sdei.ecab.controller.DriverProfileController;
+import sdei.ecab.controller.ForgotPasswordController;
 import sdei.ecab.model.DriverInfo;
 import sdei.ecab.passenger.R;
 import sdei.ecab.preferences.PreferenceConnector;
@@ -427,6 +428,7 @@ public class BookingInProgress extends AppBaseActivityMap implements
 							checkResponse = 1;
 
 						} else {
+							mMessage = context.getString(R.string.driver_not_exist);
 							checkResponse = 4;
 
 						}
@@ -548,15 +550,15 @@ public class BookingInProgress extends AppBaseActivityMap implements
 		
 		closeAllAlerts();
 
-		// A new 60-second counter is made on each resume. NoShowResponseAsyncClass cancels
-		// whichever one the field holds at that time.
-		autoRejectCounter = new MyCountAutoReject(60000, 1000);
 		// Only the first set flag is handled on a resume, in this order: no-show, void, on-board,
 		// arrived, trip complete. Any other set flags wait for a later resume.
 		if (GeneralValues.noShowBoolean) {
 			
 			// Cleared at once, so the notice and its timer start only once per notice.
 			GeneralValues.noShowBoolean = false;
+			// A new 60-second counter is made for each notice and kept over later resumes, so
+			// NoShowResponseAsyncClass cancels the one that runs.
+			autoRejectCounter = new MyCountAutoReject(60000, 1000);
 			autoRejectCounter.start();
 			
 			if (!(myAlertDialogNoShow.isShowing()))
@@ -679,8 +681,13 @@ public class BookingInProgress extends AppBaseActivityMap implements
 
 					if (!mResult.equals("")) {
 
-						// Any non-empty reply counts as success. The body itself is not checked.
-						checkResponse = 1;
+						// Only a response equal to "success" counts; any other reply shows the
+						// server's message.
+						ForgotPasswordController cancelController = new ForgotPasswordController();
+						cancelController.init(mResult);
+						mMessage = cancelController.findMessage();
+						mresponse = cancelController.findResponse();
+						checkResponse = mresponse.equalsIgnoreCase("success") ? 1 : 4;
 					} else {
 						checkResponse = 3;
 					}
@@ -919,10 +926,9 @@ public class BookingInProgress extends AppBaseActivityMap implements
 	}
 
 	private Drawable LoadImageFromWebOperations(String url) {
-		try {
-			// Any failure, such as a bad URL or a stream that cannot be decoded, makes this return
-			// null instead of throwing.
-			InputStream is = (InputStream) new URL(url).getContent();
+		// Any failure, such as a bad URL or a stream that cannot be decoded, makes this return null
+		// instead of throwing. The stream is closed either way.
+		try (InputStream is = (InputStream) new URL(url).getContent()) {
 			Drawable d = Drawable.createFromStream(is, "src name");
 			return d;
 		} catch (Exception e) {

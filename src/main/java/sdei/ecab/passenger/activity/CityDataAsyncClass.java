@@ -117,10 +117,9 @@ class CityDataAsyncClass extends AsyncTask<Void, Void, JSONObject> {
 					GeneralValues.cityIds.add("Select your city");
 					GeneralValues.cityNames.add("Select your city");
 
+					// Resets to the placeholder, also when no city comes.
+					GeneralValues.sDefaultCountrySelection = 0;
 					if (cities.size() > 0) {
-						// Resets to the placeholder only when cities arrived; with an empty list
-						// the previous value is kept.
-						GeneralValues.sDefaultCountrySelection = 0;
 						for (int i = 0; i < cities.size(); i++) {
 							GeneralValues.cityIds.add(cities.get(i).get_id());
 							GeneralValues.cityNames.add(cities.get(i).get_name());

@@ -103,8 +103,8 @@ class CountryDataAsyncClass extends AsyncTask<Void, Void, JSONObject> {
 						GeneralValues.countryIds.add("Select your country");
 						GeneralValues.countryNames.add("Select your country");
 
-						// sDefaultCountrySelection is not reset here, so the value from an earlier
-						// run stays when no name matches.
+						// The placeholder is preselected when no name matches.
+						GeneralValues.sDefaultCountrySelection = 0;
 						if (countries.size() > 0) {
 							for (int i = 0; i < countries.size(); i++) {
 								GeneralValues.countryIds.add(countries.get(i).get_id());

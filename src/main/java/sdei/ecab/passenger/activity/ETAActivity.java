@@ -91,8 +91,7 @@ public class ETAActivity extends AppBaseActivityMap implements
 
         map.setMyLocationEnabled(true);
         // The fix read here becomes the passenger position that ETAAsyncClass sends and that the
-        // route URL starts from. If GPS is off, only a toast is shown and the earlier shared
-        // values are kept.
+        // route URL starts from. Without a fix, only a toast is shown and nothing is asked.
         GPSTracker mGPS = new GPSTracker(this);
         // check if GPS enabled
         if (mGPS.canGetLocation) {
@@ -115,7 +114,9 @@ public class ETAActivity extends AppBaseActivityMap implements
 
         // This starts the chain: nearest driver, then driver profile and map update, then distance
         // and time.
-        new ETAAsyncClass().execute();
+        if (mGPS.canGetLocation) {
+            new ETAAsyncClass().execute();
+        }
 
     }
 
@@ -459,6 +460,7 @@ public class ETAActivity extends AppBaseActivityMap implements
 
                             checkResponse = 1;
                         } else {
+                            mMessage = context.getString(R.string.driver_not_exist);
                             checkResponse = 4;
                         }
                     } else {
@@ -658,6 +660,15 @@ public class ETAActivity extends AppBaseActivityMap implements
 
                     }
 
+                    break;
+                case 2:    // Http response is null
+                    sSetconnection.errorAndExit(context, context.getText(R.string.error_http_connection) + "");
+                    break;
+                case 3:    // String conversion exception
+                    sSetconnection.errorAndExit(context, context.getText(R.string.error_string_conversion) + "");
+                    break;
+                case 6:    // Catch block exception
+                    sSetconnection.errorAndExit(context, context.getText(R.string.unexpected_error) + "");
                     break;
 
                 default:

@@ -39,6 +39,7 @@ public class FAQActivity extends AppBaseActivity implements View.OnClickListener
 	String[][] child;
 	int lastExpanded = 0;
 	ExpandableListView faq_list;
+	FaqAsyncClass faqTask;
 	Spinner sorttripSpinner;
 	LinearLayout emergencyLayout;
 
@@ -56,7 +57,8 @@ public class FAQActivity extends AppBaseActivity implements View.OnClickListener
 		// The task's onPreExecute reads this shared context to show its progress dialog, so it
 		// must be set before execute().
 		GeneralValues.sApplicationContext= FAQActivity.this;
-		new FaqAsyncClass().execute();
+		faqTask = new FaqAsyncClass();
+		faqTask.execute();
 
 
 	}
@@ -162,6 +164,10 @@ public class FAQActivity extends AppBaseActivity implements View.OnClickListener
 
 	@Override
 	protected void onDestroy() {
+		// A load still running ends with the screen: its dialog closes now and no result reaches
+		// the views.
+		faqTask.cancel(true);
+		faqTask.viewProgressGone();
 		super.onDestroy();
 		unRegisterBaseActivityReceiver();
 	}
@@ -233,9 +239,11 @@ public class FAQActivity extends AppBaseActivity implements View.OnClickListener
 									group[i]=faqs.get(i).get_question();
 									child[i][0]=faqs.get(i).get_answer();
 								}
+								checkResponse =1;
+							} else {
+								// No FAQs: the adapter is not attached, the user is told.
+								checkResponse =5;
 							}
-							
-							checkResponse =1;
 
 					} else
 					{
@@ -260,8 +268,8 @@ public class FAQActivity extends AppBaseActivity implements View.OnClickListener
 			// The dialog is dismissed before any branch, so an error report never appears behind
 			// it.
 			viewProgressGone();
-			// Codes set above: 1 for loaded, 2 for no stream, 3 for an empty body, 6 for an
-			// exception.
+			// Codes set above: 1 for loaded, 2 for no stream, 3 for an empty body, 5 for no FAQs,
+			// 6 for an exception.
 			switch(checkResponse)
 			{
 			case 1:

@@ -7,7 +7,7 @@ import android.util.Log;
 
 /**
  * Reads the last known position from the GPS provider, else from the network
- * provider. canGetLocation is false when neither provider is enabled.
+ * provider. canGetLocation is false when neither provider is enabled or neither has a fix.
  */
 public class GPSTracker {
 
@@ -32,7 +32,6 @@ public class GPSTracker {
 			canGetLocation = false;
 			return;
 		}
-		canGetLocation = true;
 		Location location = null;
 		if (isGPSEnabled) {
 			location = locationManager
@@ -43,6 +42,7 @@ public class GPSTracker {
 					.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		}
 		if (location != null) {
+			canGetLocation = true;
 			mLatitude = location.getLatitude();
 			mLongitude = location.getLongitude();
 		}

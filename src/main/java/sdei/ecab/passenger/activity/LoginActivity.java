@@ -70,13 +70,15 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
 		String setpassword = PreferenceConnector.readString(this,
 				"password", "");
 
+		// The box starts unchecked on every new screen, so the flag follows what it shows.
+		rememberMeCheckBoxBoolean = false;
 		if (!setusername.equalsIgnoreCase("")
 				&& !setpassword.equalsIgnoreCase("")) {
 
 			mUserNameTxt.setText(setusername);
 			mPasswordtxt.setText(setpassword);
 			rememberMeCheckBoxBoolean = true;
-			rememberMeCheckBox.setBackgroundResource(R.drawable.checked);
+			rememberMeCheckBox.setImageResource(R.drawable.checked);
 		}
 
 		signInBtn.setOnClickListener(this);

@@ -111,7 +111,12 @@ public class MyBookingActivity extends AppBaseActivity {
 
 			holder.bookingId.setText(GeneralValues.bookingIds.get(i));		
 			holder.address.setText(GeneralValues.pickUpAddresses.get(i));
-			holder.date.setText(changeDateFormat(GeneralValues.booking_dates.get(i)));
+			try {
+				holder.date.setText(changeDateFormat(GeneralValues.booking_dates.get(i)));
+			} catch (IllegalArgumentException e) {
+				// a date in another format is shown as the server sent it
+				holder.date.setText(GeneralValues.booking_dates.get(i));
+			}
 			holder.time.setText(Convert24to12(GeneralValues.booking_times.get(i)));
 			
 			
@@ -253,7 +258,9 @@ public class MyBookingActivity extends AppBaseActivity {
 			Log.e("d == " + d, " d1 == " + d1);
 
 		} catch (ParseException e) {
+			// An empty or unreadable date counts as today's.
 			e.printStackTrace();
+			return 0;
 		}
 		// The hour count runs from the booking date's midnight to today's midnight (3,600,000 ms
 		// per hour). A booking dated yesterday gives 24, and one dated tomorrow gives -24.

@@ -53,6 +53,7 @@ public class MyProfileActivity extends AppBaseActivity implements View.OnClickLi
 	ImageView radioMale,radioFemale;
 	boolean maleChecked=true;
 	boolean femaleChecked=false;
+	UpdateProfileAsyncClass mUpdateTask;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -237,6 +238,12 @@ public class MyProfileActivity extends AppBaseActivity implements View.OnClickLi
 	}
 	@Override
 	protected void onDestroy() {
+		// An update still running ends with the screen: its dialog closes now and no result
+		// reaches the screen.
+		if (mUpdateTask != null) {
+			mUpdateTask.cancel(true);
+			mUpdateTask.viewProgressGone();
+		}
 		super.onDestroy();
 		unRegisterBaseActivityReceiver();
 	}
@@ -247,14 +254,13 @@ public class MyProfileActivity extends AppBaseActivity implements View.OnClickLi
 	 */
 	public Boolean checkAll() {
 		boolean validate=true;
-		// Only "" or a single space counts as blank. For example, "  " (two spaces) passes here
-		// and becomes "" after the trim in onClick.
-		if (mUserName.getText().toString().equalsIgnoreCase("") || mUserName.getText().toString().equalsIgnoreCase(" ")) {
+		// A field of only spaces counts as blank too, since onClick trims each value it sends.
+		if (mUserName.getText().toString().equalsIgnoreCase("") || mUserName.getText().toString().trim().equalsIgnoreCase("")) {
 			mUserName.setError(getResources().getString(R.string.enter_name_error));
 			mUserName.setText("");
 			mUserName.requestFocus();
 			validate=false;
-		}else if(mUserLastName.getText().toString().equalsIgnoreCase("") || mUserLastName.getText().toString().equalsIgnoreCase(" ")){
+		}else if(mUserLastName.getText().toString().equalsIgnoreCase("") || mUserLastName.getText().toString().trim().equalsIgnoreCase("")){
 			mUserLastName.setError(getResources().getString(R.string.enter_lastname_error));
 			mUserLastName.setText("");
 			mUserLastName.requestFocus();
@@ -274,22 +280,22 @@ public class MyProfileActivity extends AppBaseActivity implements View.OnClickLi
 					getResources().getString(R.string.enter_city_error), Toast.LENGTH_SHORT) .show();
 			sCitySpinner.requestFocus();
 			validate=false;
-		}else if(mHouseNumber.getText().toString().equalsIgnoreCase("") || mHouseNumber.getText().toString().equalsIgnoreCase(" ")){
+		}else if(mHouseNumber.getText().toString().equalsIgnoreCase("") || mHouseNumber.getText().toString().trim().equalsIgnoreCase("")){
 			mHouseNumber.setError(getResources().getString(R.string.enter_hno_error));
 			mHouseNumber.setText("");
 			mHouseNumber.requestFocus();
 			validate=false;
-		}else if(mStreetName.getText().toString().equalsIgnoreCase("") || mStreetName.getText().toString().equalsIgnoreCase(" ")){
+		}else if(mStreetName.getText().toString().equalsIgnoreCase("") || mStreetName.getText().toString().trim().equalsIgnoreCase("")){
 			mStreetName.setError(getResources().getString(R.string.enter_street_error));
 			mStreetName.setText("");
 			mStreetName.requestFocus();
 			validate=false;
-		}else if(mMobileNumber.getText().toString().equalsIgnoreCase("") || mMobileNumber.getText().toString().equalsIgnoreCase(" ")){
+		}else if(mMobileNumber.getText().toString().equalsIgnoreCase("") || mMobileNumber.getText().toString().trim().equalsIgnoreCase("")){
 			mMobileNumber.setError(getResources().getString(R.string.enter_mobile_error));
 			mMobileNumber.setText("");
 			mMobileNumber.requestFocus();
 			validate=false;
-		}else if(mEmail.getText().toString().equalsIgnoreCase("") || mEmail.getText().toString().equalsIgnoreCase(" ")){
+		}else if(mEmail.getText().toString().equalsIgnoreCase("") || mEmail.getText().toString().trim().equalsIgnoreCase("")){
 			mEmail.setError(getResources().getString(R.string.enter_email_error));
 			mEmail.setText("");
 			mEmail.requestFocus();
@@ -299,7 +305,7 @@ public class MyProfileActivity extends AppBaseActivity implements View.OnClickLi
 			mEmail.setText("");
 			mEmail.requestFocus();
 			validate=false;
-		}else if(mPassword.getText().toString().equalsIgnoreCase("") || mPassword.getText().toString().equalsIgnoreCase(" ")){
+		}else if(mPassword.getText().toString().equalsIgnoreCase("") || mPassword.getText().toString().trim().equalsIgnoreCase("")){
 			mPassword.setError(getResources().getString(R.string.enter_password_error));
 			mPassword.setText("");
 			mPassword.requestFocus();
@@ -359,7 +365,8 @@ public class MyProfileActivity extends AppBaseActivity implements View.OnClickLi
 				emailString =mEmail.getText().toString().trim();
 				Log.e("On Clicked", "========");
 				GeneralValues.sApplicationContext = MyProfileActivity.this;
-				new UpdateProfileAsyncClass().execute();
+				mUpdateTask = new UpdateProfileAsyncClass();
+				mUpdateTask.execute();
 			}
 
 			break;

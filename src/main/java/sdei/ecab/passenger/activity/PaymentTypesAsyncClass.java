@@ -32,10 +32,10 @@ class PaymentTypesAsyncClass extends AsyncTask<Void, Void, JSONObject> {
 	int checkResponse = 0;
 	public static CommonMethod sSetconnection;
 	/**
-	 * Static, so one dialog reference serves all instances. A second task started before the first
-	 * finishes replaces it.
+	 * Each task keeps its own dialog, so a second task started before the first finishes does not
+	 * leave the first one's dialog open.
 	 */
-	static ProgressDialog authDialog;
+	ProgressDialog authDialog;
 	@Override
 	protected void onPreExecute() {
 		context = GeneralValues.sApplicationContext;
@@ -118,7 +118,7 @@ class PaymentTypesAsyncClass extends AsyncTask<Void, Void, JSONObject> {
 			break;
 		}
 	}
-	public static void viewProgressGone()
+	public void viewProgressGone()
 	{
 		authDialog.dismiss();
 	}

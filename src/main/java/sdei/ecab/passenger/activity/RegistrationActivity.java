@@ -316,15 +316,16 @@ public class RegistrationActivity extends AppBaseActivity implements View.OnClic
 	/**
 	 * Checks the fields in screen order and stops at the first failure. A failing text field gets
 	 * an error, is cleared and takes focus; a failing spinner shows a toast and takes focus.
-	 * Returns true only when every check passes. A field counts as blank only if it is exactly ""
-	 * or a single space. The apartment number and gender are not checked.
+	 * Returns true only when every check passes. A field counts as blank if it is empty or only
+	 * spaces, since each value is trimmed when it is stored. The apartment number and gender are
+	 * not checked.
 	 */
 	public Boolean checkAll() {
 		Boolean flag;
 		if (!mUserName.getText().toString().equalsIgnoreCase("")
-				&& !mUserName.getText().toString().equalsIgnoreCase(" ")) {
+				&& !mUserName.getText().toString().trim().equalsIgnoreCase("")) {
 			if (!mUserLastName.getText().toString().equalsIgnoreCase("")
-					&& !mUserLastName.getText().toString().equalsIgnoreCase(" ")) {
+					&& !mUserLastName.getText().toString().trim().equalsIgnoreCase("")) {
 				// Each spinner is judged by comparing its selected name, case-insensitively, with
 				// the placeholder text stored at index 0.
 				if (GeneralValues.sSelectedCountryName
@@ -357,19 +358,19 @@ public class RegistrationActivity extends AppBaseActivity implements View.OnClic
 					flag = false;
 				}
 				else if (!mHouseNumber.getText().toString().equalsIgnoreCase("")
-						&& !mHouseNumber.getText().toString().equalsIgnoreCase(" ")) {
+						&& !mHouseNumber.getText().toString().trim().equalsIgnoreCase("")) {
 					if (!mStreetName.getText().toString()
 							.equalsIgnoreCase("")
 							&& !mStreetName.getText().toString()
-									.equalsIgnoreCase(" ")) {
+									.trim().equalsIgnoreCase("")) {
 						if (!mMobileNumber.getText().toString()
 								.equalsIgnoreCase("")
 								&& !mMobileNumber.getText().toString()
-										.equalsIgnoreCase(" ")) {
+										.trim().equalsIgnoreCase("")) {
 							if (!mEmail.getText().toString()
 									.equalsIgnoreCase("")
 									&& !mEmail.getText().toString()
-											.equalsIgnoreCase(" ")) {
+											.trim().equalsIgnoreCase("")) {
 								// The email format is checked only once the field is non-blank. An
 								// invalid address is cleared.
 								if (!CommonMethod.checkEmail(mEmail.getText()
@@ -383,7 +384,7 @@ public class RegistrationActivity extends AppBaseActivity implements View.OnClic
 									if (!mPassword.getText().toString()
 											.equalsIgnoreCase("")
 											&& !mPassword.getText().toString()
-													.equalsIgnoreCase(" ")) {
+													.trim().equalsIgnoreCase("")) {
 										// The confirmation must equal the password exactly, with
 										// case and spaces counted. The password is trimmed only
 										// later, when it is stored.

@@ -84,13 +84,13 @@ class StateDataAsyncClass extends AsyncTask<Void, Void, JSONObject> {
 					// text.
 					GeneralValues.stateIds.add("Select your state");
 					GeneralValues.stateNames.add("Select your state");
+					// This holds the state spinner position to preselect, and it defaults to the
+					// placeholder, also when no state comes. When a state name matches
+					// MyProfileActivity.stateidString, it becomes i+1 to skip the placeholder.
+					// For example, a match at i = 2 gives position 3. If several names match, the
+					// last one wins.
+					GeneralValues.sDefaultCountrySelection = 0;
 					if (states.size() > 0) {
-						// This holds the state spinner position to preselect, and it defaults to
-						// the placeholder. When a state name matches
-						// MyProfileActivity.stateidString, it becomes i+1 to skip the placeholder.
-						// For example, a match at i = 2 gives position 3. If several names match,
-						// the last one wins.
-						GeneralValues.sDefaultCountrySelection = 0;
 
 						for (int i = 0; i < states.size(); i++) {
 

@@ -30,10 +30,10 @@ class TaxiTypeDataAsyncClass extends AsyncTask<Void, Void, JSONObject> {
 	String roleid, mCheckResponse;
 	InputStream is = null;
 	/**
-	 * The dialog is static so that the static viewProgressGone can reach it. A second task started
-	 * before the first finishes replaces it.
+	 * Each task keeps its own dialog, so a second task started before the first finishes does not
+	 * leave the first one's dialog open.
 	 */
-	static ProgressDialog authDialog;
+	ProgressDialog authDialog;
 	public static CommonMethod sSetconnection;
 	int selection = 0;
 	String mResult = null;
@@ -176,7 +176,7 @@ class TaxiTypeDataAsyncClass extends AsyncTask<Void, Void, JSONObject> {
 
 	}
 
-	public static void viewProgressGone() {
+	public void viewProgressGone() {
 		authDialog.dismiss();
 	}
 
