@@ -256,8 +256,8 @@ public class AddRatingsActivity extends AppBaseActivity {
 
 		}
 
-		public void viewProgressVisible(String paramString) {
-			authDialog = ProgressDialog.show(context, "", paramString, true,
+		public void viewProgressVisible(String message) {
+			authDialog = ProgressDialog.show(context, "", message, true,
 					false);
 		}
 

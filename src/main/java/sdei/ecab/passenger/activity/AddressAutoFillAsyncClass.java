@@ -173,9 +173,9 @@ class AddressAutoFillAsyncClass extends AsyncTask<Void, Void, JSONObject> {
 
 	}
 
-	public void viewProgressVisible(String paramString) {
+	public void viewProgressVisible(String message) {
 
-		authDialog = ProgressDialog.show(context, "", paramString, true, false);
+		authDialog = ProgressDialog.show(context, "", message, true, false);
 
 	}
 

@@ -501,8 +501,8 @@ public class BookingFormActivity extends AppBaseActivity implements View.OnClick
 			authDialog.dismiss();
 		}
 
-		public void viewProgressVisible(String paramString) {
-			authDialog = ProgressDialog.show(context, "", paramString, true, false);
+		public void viewProgressVisible(String message) {
+			authDialog = ProgressDialog.show(context, "", message, true, false);
 		}
 	}
 

@@ -499,8 +499,8 @@ public class BookingInProgress extends AppBaseActivityMap implements
 			authDialog.dismiss();
 		}
 
-		public void viewProgressVisible(String paramString) {
-			authDialog = ProgressDialog.show(context, "", paramString, true,
+		public void viewProgressVisible(String message) {
+			authDialog = ProgressDialog.show(context, "", message, true,
 					false);
 		}
 
@@ -745,8 +745,8 @@ public class BookingInProgress extends AppBaseActivityMap implements
 
 		}
 
-		public void viewProgressVisible(String paramString) {
-			authDialog = ProgressDialog.show(context, "", paramString, true,
+		public void viewProgressVisible(String message) {
+			authDialog = ProgressDialog.show(context, "", message, true,
 					false);
 
 		}
@@ -859,8 +859,8 @@ public class BookingInProgress extends AppBaseActivityMap implements
 
 		}
 
-		public void viewProgressVisible(String paramString) {
-			authDialog = ProgressDialog.show(context, "", paramString, true,
+		public void viewProgressVisible(String message) {
+			authDialog = ProgressDialog.show(context, "", message, true,
 					false);
 
 		}
@@ -1231,8 +1231,8 @@ public class BookingInProgress extends AppBaseActivityMap implements
 
 		}
 
-		public void viewProgressVisible(String paramString) {
-			authDialog = ProgressDialog.show(context, "", paramString, true,
+		public void viewProgressVisible(String message) {
+			authDialog = ProgressDialog.show(context, "", message, true,
 					false);
 
 		}
@@ -1360,8 +1360,8 @@ public class BookingInProgress extends AppBaseActivityMap implements
 
 		}
 
-		public void viewProgressVisible(String paramString) {
-			authDialog = ProgressDialog.show(context, "", paramString, true,
+		public void viewProgressVisible(String message) {
+			authDialog = ProgressDialog.show(context, "", message, true,
 					false);
 
 		}

@@ -234,9 +234,9 @@ class CityDataAsyncClass extends AsyncTask<Void, Void, JSONObject> {
 	/**
 	 * view progressbar when loading for api
 	 */
-	public void viewProgressVisible(final String paramString) {
+	public void viewProgressVisible(final String message) {
 
-		authDialog = ProgressDialog.show(context, "", paramString, true, false);
+		authDialog = ProgressDialog.show(context, "", message, true, false);
 
 	}
 }

@@ -223,9 +223,9 @@ class CountryDataAsyncClass extends AsyncTask<Void, Void, JSONObject> {
 	/**
 	 * view progressbar when loading for api
 	 */
-	public void viewProgressVisible(final String paramString) {
+	public void viewProgressVisible(final String message) {
 
-		authDialog = ProgressDialog.show(context, "", paramString, true, false);
+		authDialog = ProgressDialog.show(context, "", message, true, false);
 
 	}
 }

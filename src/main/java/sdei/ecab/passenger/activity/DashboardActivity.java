@@ -537,9 +537,9 @@ public class DashboardActivity extends AppBaseActivity implements
 		/**
 		 * view progressbar when loading for api
 		 */
-		public void viewProgressVisible(final String paramString) {
+		public void viewProgressVisible(final String message) {
 
-			authDialog = ProgressDialog.show(context, "Log Out", paramString,
+			authDialog = ProgressDialog.show(context, "Log Out", message,
 					true, false);
 
 		}

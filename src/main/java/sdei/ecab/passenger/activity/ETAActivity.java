@@ -347,10 +347,10 @@ public class ETAActivity extends AppBaseActivityMap implements
 
         }
 
-        public void viewProgressVisible(String paramString) {
+        public void viewProgressVisible(String message) {
             // The dialog is indeterminate and cannot be cancelled, so it stays up until
             // onPostExecute dismisses it.
-            this.authDialog = ProgressDialog.show(this.context, "", paramString,
+            this.authDialog = ProgressDialog.show(this.context, "", message,
                     true, false);
 
         }
@@ -526,8 +526,8 @@ public class ETAActivity extends AppBaseActivityMap implements
 
         }
 
-        public void viewProgressVisible(String paramString) {
-            this.authDialog = ProgressDialog.show(this.context, "", paramString,
+        public void viewProgressVisible(String message) {
+            this.authDialog = ProgressDialog.show(this.context, "", message,
                     true, false);
 
         }
@@ -683,8 +683,8 @@ public class ETAActivity extends AppBaseActivityMap implements
 
         }
 
-        public void viewProgressVisible(String paramString) {
-            this.authDialog = ProgressDialog.show(this.context, "", paramString,
+        public void viewProgressVisible(String message) {
+            this.authDialog = ProgressDialog.show(this.context, "", message,
                     true, false);
 
         }

@@ -303,8 +303,8 @@ public class FAQActivity extends AppBaseActivity implements View.OnClickListener
 			authDialog.dismiss();
 		}
 
-		public void viewProgressVisible(String paramString) {
-			authDialog = ProgressDialog.show(context, "", paramString, true, false);			
+		public void viewProgressVisible(String message) {
+			authDialog = ProgressDialog.show(context, "", message, true, false);			
 
 		}
 

@@ -219,7 +219,7 @@ public class HomePageActivity extends AppBaseActivityMap implements View.OnClick
 		/******************** doInBackground *******************/
 
 		@Override
-		protected JSONObject doInBackground(Void... paramVarArgs) {
+		protected JSONObject doInBackground(Void... arg0) {
 
 			/*
 			 * get logged in user id from preference
@@ -330,8 +330,8 @@ public class HomePageActivity extends AppBaseActivityMap implements View.OnClick
 
 		/******************** viewProgressVisible *******************/
 
-		public void viewProgressVisible(String paramString) {
-			authDialog = ProgressDialog.show(context, "",paramString, true, false);
+		public void viewProgressVisible(String message) {
+			authDialog = ProgressDialog.show(context, "",message, true, false);
 		}
 	}
 

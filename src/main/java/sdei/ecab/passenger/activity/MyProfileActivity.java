@@ -505,9 +505,9 @@ public class MyProfileActivity extends AppBaseActivity implements View.OnClickLi
 			// Relies on onPreExecute having created the dialog.
 			authDialog.dismiss();
 		}
-		public void viewProgressVisible(String paramString)
+		public void viewProgressVisible(String message)
 		{
-			authDialog = ProgressDialog.show( context, "", paramString, true, false);
+			authDialog = ProgressDialog.show( context, "", message, true, false);
 		}
 	}
 }

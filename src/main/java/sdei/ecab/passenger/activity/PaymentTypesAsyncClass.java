@@ -122,9 +122,9 @@ class PaymentTypesAsyncClass extends AsyncTask<Void, Void, JSONObject> {
 	{
 		authDialog.dismiss();
 	}
-	public void viewProgressVisible(String paramString)
+	public void viewProgressVisible(String message)
 	{
-		authDialog = ProgressDialog.show( context, "", paramString, true, false);
+		authDialog = ProgressDialog.show( context, "", message, true, false);
 
 	}
 }
