@@ -72,11 +72,11 @@ public class AllNearbyDriversAsyncClass extends AsyncTask<Void, Void, JSONObject
 					checkResponse = 3;
 					// code for String conversion error
 				} else {
-					AllNearByDriversDataController getvalidateDriverController = new AllNearByDriversDataController();
-					getvalidateDriverController.init(mResult);
-					mDriver = getvalidateDriverController.findDriver();
-					String response = getvalidateDriverController.findResponse();
-					mMessage = getvalidateDriverController.findMessage();
+					AllNearByDriversDataController controller = new AllNearByDriversDataController();
+					controller.init(mResult);
+					mDriver = controller.findDriver();
+					String response = controller.findResponse();
+					mMessage = controller.findMessage();
 					
 					if (response.contains("sucess")) {
 						int size = mDriver.size();

@@ -72,10 +72,10 @@ public class CancelTripAsyncClass extends AsyncTask<Void, Void, JSONObject> {
 					// code for String conversion error
 				} else {
 
-					ForgotPasswordController getvalidateDriverController = new ForgotPasswordController();
-					getvalidateDriverController.init(mResult);
-					mMessage = getvalidateDriverController.findMessage();
-					mresponse = getvalidateDriverController.findResponse();
+					ForgotPasswordController controller = new ForgotPasswordController();
+					controller.init(mResult);
+					mMessage = controller.findMessage();
+					mresponse = controller.findResponse();
 					// Only a response equal to "success" counts as code 1; any other reply is code
 					// 4, which shows the server's message.
 					if (mresponse.equalsIgnoreCase("success")) {

@@ -73,10 +73,10 @@ public class ForgotPasswordAsyncClass extends AsyncTask<Void, Void, JSONObject> 
 					// code for String conversion error
 				} else {
 
-					ForgotPasswordController getvalidateDriverController = new ForgotPasswordController();
-					getvalidateDriverController.init(mResult);
-					mMessage = getvalidateDriverController.findMessage();
-					mresponse = getvalidateDriverController.findResponse();
+					ForgotPasswordController controller = new ForgotPasswordController();
+					controller.init(mResult);
+					mMessage = controller.findMessage();
+					mresponse = controller.findResponse();
 					// Only a response equal to "success", ignoring case, counts; anything else is
 					// code 4. A null response throws and becomes code 6.
 					if (mresponse.equalsIgnoreCase("success")) {

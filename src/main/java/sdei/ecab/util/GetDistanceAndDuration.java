@@ -82,16 +82,16 @@ class GetDistanceAndDuration extends AsyncTask<Void, Void, JSONObject> {
 
 				} else {
 
-					GoogleDurationController getvalidateDriverController = new GoogleDurationController();
-					getvalidateDriverController.init(mResult);
+					GoogleDurationController controller = new GoogleDurationController();
+					controller.init(mResult);
 
 					// The status is only logged; any non-empty body gives code 1.
-					String mStatus = getvalidateDriverController.findStatus();
+					String mStatus = controller.findStatus();
 					Log.v("mStatus1==>", "==" + mStatus);
-					mDistance = getvalidateDriverController.findDistance();
+					mDistance = controller.findDistance();
 					Log.e("mDistance for the distance and time==>", "=="
 							+ mDistance);
-					mDuration = getvalidateDriverController.findDuration();
+					mDuration = controller.findDuration();
 					Log.e("mDuration for the distance and time==>", "=="
 							+ mDuration);
 					checkPassengerResponse = 1;

@@ -69,10 +69,10 @@ public class GetDriverRealTimePositionAsyncClass extends	AsyncTask<Void, Void, J
 					// code for String conversion error
 				} else {
 
-					RealTimeDriverPositionController getvalidateDriverController = new RealTimeDriverPositionController();
-					getvalidateDriverController.init(mResult);
+					RealTimeDriverPositionController controller = new RealTimeDriverPositionController();
+					controller.init(mResult);
 					RealTimeDriverPositionData.Driver mDriver = null;
-					mDriver = getvalidateDriverController.findDriver();
+					mDriver = controller.findDriver();
 					// A null driver leaves checkResponse at 0, so onPostExecute does nothing.
 					if (mDriver != null) {
 						GeneralValues.realTimePositionDriverName = mDriver.get_user_name();

@@ -93,11 +93,11 @@ public class LoginAsyncClass extends AsyncTask<Void, Void, JSONObject> {
 				Log.v("Result for Login is:", "" + mResult);
 				// An empty body sets code 3 without being parsed.
 				if (!mResult.equals("")) {
-					final PassengerLoginController getvalidateDriverController = new PassengerLoginController();
-					getvalidateDriverController.init(mResult);
-					mMessage = getvalidateDriverController.findMessage();
-					mResponse = getvalidateDriverController.findResponse();
-					passenger = getvalidateDriverController.findPassenger();
+					final PassengerLoginController controller = new PassengerLoginController();
+					controller.init(mResult);
+					mMessage = controller.findMessage();
+					mResponse = controller.findResponse();
+					passenger = controller.findPassenger();
 					Log.i("message for login is", mMessage);
 					// Any response other than "failure", in any letter case, counts as success and
 					// reads the passenger fields.

@@ -68,9 +68,9 @@ public class MyBookingsAsyncClass extends AsyncTask<Void, Void, JSONObject> {
 				mResult = sSetconnection.converResponseToString(mInputStreamis);
 				Log.v("Result for book cab  is:", "" + mResult);
 				if (!mResult.equals("")) {
-					final MyBookingDataController getvalidateDriverController = new MyBookingDataController();
-					getvalidateDriverController.init(mResult);
-					bookings = getvalidateDriverController.findBookingList();
+					final MyBookingDataController controller = new MyBookingDataController();
+					controller.init(mResult);
+					bookings = controller.findBookingList();
 					
 					// The lists are replaced before the size check, so an empty reply still clears
 					// the previous bookings.

@@ -81,10 +81,10 @@ public class RegistrationAsyncClass extends AsyncTask<Void, Void, JSONObject> {
 				mResult = sSetconnection.converResponseToString(mInputStreamis);
 				Log.v("Result for Login is:", "" + mResult);
 				if (!mResult.equals("")) {
-					final PassengerLoginController getvalidateDriverController = new PassengerLoginController();
-					getvalidateDriverController.init(mResult);
-					String message = getvalidateDriverController.findMessage();
-					String response = getvalidateDriverController.findResponse();
+					final PassengerLoginController controller = new PassengerLoginController();
+					controller.init(mResult);
+					String message = controller.findMessage();
+					String response = controller.findResponse();
 
 					Log.i("message for login is", message);
 					// Only "success", in any letter case, counts; every other response, including

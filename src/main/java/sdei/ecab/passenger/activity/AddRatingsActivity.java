@@ -161,10 +161,10 @@ public class AddRatingsActivity extends AppBaseActivity {
 					// An empty body is reported as code 3 rather than being parsed.
 					if (!mResult.equals("")) {
 
-						BookingRequestController getvalidateDriverController = new BookingRequestController();
+						BookingRequestController controller = new BookingRequestController();
 
-						getvalidateDriverController.init(mResult);
-						mMessage = getvalidateDriverController.findMessage();
+						controller.init(mResult);
+						mMessage = controller.findMessage();
 
 						Log.i("message for login is", mMessage);
 

@@ -60,11 +60,11 @@ class AddressAutoFillAsyncClass extends AsyncTask<Void, Void, JSONObject> {
 				Log.v("Result for Login is:", "" + mResult);
 				if (!mResult.equals("")) {
 
-					CountryDataController getvalidateDriverController = new CountryDataController();
+					CountryDataController controller = new CountryDataController();
 
-					getvalidateDriverController.init(mResult);
+					controller.init(mResult);
 
-					ArrayList<CountryData.Country> countries = getvalidateDriverController
+					ArrayList<CountryData.Country> countries = controller
 							.findCountryList();
 					
 					// Lists are rebuilt on every run so repeated loads do not duplicate entries;

@@ -396,10 +396,10 @@ public class BookingFormActivity extends AppBaseActivity implements View.OnClick
 					mResult = sSetconnection.converResponseToString(mInputStreamis);
 					Log.v("Result for book cab  is:", "" + mResult);
 					if (!mResult.equals("")) {
-						BookingRequestController getvalidateDriverController = new BookingRequestController();
-						getvalidateDriverController.init(mResult);
-						mMessage = getvalidateDriverController.findMessage();
-						mResponse = getvalidateDriverController.findResponse();
+						BookingRequestController controller = new BookingRequestController();
+						controller.init(mResult);
+						mMessage = controller.findMessage();
+						mResponse = controller.findResponse();
 						if (mResponse.equalsIgnoreCase("success")) {
 							checkResponse = 1;
 						} else {

@@ -405,9 +405,9 @@ public class BookingInProgress extends AppBaseActivityMap implements
 					Log.v("Result for get driver profile is:", "" + mResult);
 
 					if (!mResult.equals("")) {
-						DriverProfileController getvalidateDriverController = new DriverProfileController();
-						getvalidateDriverController.init(mResult);
-						driver = getvalidateDriverController.findDriver();
+						DriverProfileController controller = new DriverProfileController();
+						controller.init(mResult);
+						driver = controller.findDriver();
 
 						if (driver != null) {
 							GeneralValues.DriverName = driver.get_name();
@@ -420,11 +420,11 @@ public class BookingInProgress extends AppBaseActivityMap implements
 							GeneralValues.DriverComapany  = driver.get_company_name();
 							// Pickup coordinates stay as strings here. showPassengerOnMap parses
 							// them on success.
-							GeneralValues.pick_up_address_lat = getvalidateDriverController.findCabbooking().get_lat();
-							GeneralValues.pick_up_address_long = getvalidateDriverController.findCabbooking().get_lng();
+							GeneralValues.pick_up_address_lat = controller.findCabbooking().get_lat();
+							GeneralValues.pick_up_address_long = controller.findCabbooking().get_lng();
 							// A missing or non-numeric rating throws here, and the whole result
 							// becomes code 6.
-							GeneralValues.average_rating = Float.parseFloat(getvalidateDriverController.findCabbooking().get_avg_rating());
+							GeneralValues.average_rating = Float.parseFloat(controller.findCabbooking().get_avg_rating());
 							checkResponse = 1;
 
 						} else {

@@ -104,11 +104,11 @@ class CityDataAsyncClass extends AsyncTask<Void, Void, JSONObject> {
 				// A null mResult would throw here; the catch below turns that into code 6.
 				if (!mResult.equals("")) {// IF Response Is Not Empty
 
-					CityDataController getvalidateDriverController = new CityDataController();
+					CityDataController controller = new CityDataController();
 
-					getvalidateDriverController.init(mResult);
+					controller.init(mResult);
 
-					ArrayList<CityData.City> cities = getvalidateDriverController.findCityList();
+					ArrayList<CityData.City> cities = controller.findCityList();
 
 					// Both lists are rebuilt on each run with the same placeholder at index 0, so
 					// ids and names stay aligned with spinner positions.

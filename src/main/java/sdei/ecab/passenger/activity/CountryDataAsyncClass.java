@@ -90,11 +90,11 @@ class CountryDataAsyncClass extends AsyncTask<Void, Void, JSONObject> {
 				// A null mResult would throw here and end as code 6.
 				if (!mResult.equals("")) {// IF Response Is Not Empty
 
-					CountryDataController getvalidateDriverController = new CountryDataController();
+					CountryDataController controller = new CountryDataController();
 
-					getvalidateDriverController.init(mResult);
+					controller.init(mResult);
 
-						ArrayList<CountryData.Country> countries = getvalidateDriverController.findCountryList();
+						ArrayList<CountryData.Country> countries = controller.findCountryList();
 
 						// Index 0 of both lists holds the placeholder, so country i sits at
 						// spinner position i + 1.

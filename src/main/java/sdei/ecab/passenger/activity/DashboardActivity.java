@@ -435,13 +435,13 @@ public class DashboardActivity extends AppBaseActivity implements
 
 					if (!mResult.equals("")) {// IF Response Is Not Empty
 
-						PassengerLoginController getvalidateDriverController = new PassengerLoginController();
+						PassengerLoginController controller = new PassengerLoginController();
 
-						getvalidateDriverController.init(mResult);
+						controller.init(mResult);
 
 						// Checking Responsetype
-						mMessage = getvalidateDriverController.findMessage();
-						mResponse = getvalidateDriverController.findResponse();
+						mMessage = controller.findMessage();
+						mResponse = controller.findResponse();
 
 						// Only "failure", in any case, maps to 4, and every other response counts
 						// as success. A null response throws and becomes code 6.

@@ -232,9 +232,9 @@ public class ETAActivity extends AppBaseActivityMap implements
                     // missing or has no id is reported as 4.
                     if (!mResult.equals("")) {
                         // Creating controller and setting Json String in it
-                        ETADataController getvalidateDriverController = new ETADataController();
-                        getvalidateDriverController.init(mResult);
-                        mDriver = getvalidateDriverController.findETADriver();
+                        ETADataController controller = new ETADataController();
+                        controller.init(mResult);
+                        mDriver = controller.findETADriver();
                         Log.i("mDriver for login is", mDriver + " ");
                         if (mDriver != null) {
 
@@ -450,9 +450,9 @@ public class ETAActivity extends AppBaseActivityMap implements
 
                     if (!mResult.equals("")) {
                         // Creating controller and setting Json String in it
-                        DriverProfileController getvalidateDriverController = new DriverProfileController();
-                        getvalidateDriverController.init(mResult);
-                        driver = getvalidateDriverController.findDriver();
+                        DriverProfileController controller = new DriverProfileController();
+                        controller.init(mResult);
+                        driver = controller.findDriver();
 
                         if (driver != null) {
                             // updateMap shows this cab number in the driver marker's snippet.
@@ -590,14 +590,14 @@ public class ETAActivity extends AppBaseActivityMap implements
 
                     if (!mResult.equals("")) {
                         // Creating controller and setting Json String in it
-                        GoogleDurationController getvalidateDriverController = new GoogleDurationController();
-                        getvalidateDriverController.init(mResult);
-                        String mStatus = getvalidateDriverController.findStatus();
+                        GoogleDurationController controller = new GoogleDurationController();
+                        controller.init(mResult);
+                        String mStatus = controller.findStatus();
                         Log.v("mStatus1==>", "==" + mStatus);
-                        mDistance = getvalidateDriverController.findDistance();
+                        mDistance = controller.findDistance();
                         Log.e("mDistance for the distance and time==>", "==" + mDistance);
 
-                        mDuration = getvalidateDriverController.findDuration();
+                        mDuration = controller.findDuration();
                         Log.e("mDuration for the distance and time==>", "==" + mDuration);
 
                         // A non-empty body counts as success whatever the status is. mDistance and

@@ -220,9 +220,9 @@ public class FAQActivity extends AppBaseActivity implements View.OnClickListener
 					// An empty body maps to code 3 rather than to an empty list.
 					if(!(mResult.equals(""))){
 
-						FaqDataController getvalidateDriverController = new FaqDataController();
-						getvalidateDriverController.init(mResult);
-						ArrayList<FaqData.Faq> faqs= getvalidateDriverController.findFaqList();
+						FaqDataController controller = new FaqDataController();
+						controller.init(mResult);
+						ArrayList<FaqData.Faq> faqs= controller.findFaqList();
 
 							int size=faqs.size();
 							if(size>0){

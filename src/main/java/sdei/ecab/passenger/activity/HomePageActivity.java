@@ -251,10 +251,10 @@ public class HomePageActivity extends AppBaseActivityMap implements View.OnClick
 					Log.v("Result for Login is:", "" + mResult);
 
 					if (!mResult.equals("")) {
-						PassengerLoginController getvalidateDriverController = new PassengerLoginController();
-						getvalidateDriverController.init(mResult);
-						mMessage = getvalidateDriverController.findMessage();
-						mResponse = getvalidateDriverController.findResponse();
+						PassengerLoginController controller = new PassengerLoginController();
+						controller.init(mResult);
+						mMessage = controller.findMessage();
+						mResponse = controller.findResponse();
 						if (mResponse.equalsIgnoreCase("failure")) {
 							checkResponse = 4;
 						} else {

@@ -433,9 +433,9 @@ public class MyProfileActivity extends AppBaseActivity implements View.OnClickLi
 					mResult = sSetconnection.converResponseToString(mInputStreamis);
 					Log.v("Result for Login is:", ""+mResult);
 					if (!mResult.equals("")) {
-						PassengerLoginController getvalidateDriverController = new PassengerLoginController();
-						getvalidateDriverController.init(mResult);
-						String mMessage= getvalidateDriverController.findMessage();
+						PassengerLoginController controller = new PassengerLoginController();
+						controller.init(mResult);
+						String mMessage= controller.findMessage();
 						Log.i("message for login is", mMessage);	
 						// Any message other than "failure", in any letter case, is taken as
 						// success.

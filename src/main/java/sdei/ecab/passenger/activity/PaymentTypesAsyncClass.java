@@ -53,9 +53,9 @@ class PaymentTypesAsyncClass extends AsyncTask<Void, Void, JSONObject> {
 				mResult = sSetconnection.converResponseToString(mInputStreamis);
 				Log.v("Result for Login is:", "" + mResult);
 				if (!mResult.equals("")) {
-					PaymentModeDataController getvalidateDriverController = new PaymentModeDataController();
-					getvalidateDriverController.init(mResult);
-					ArrayList<PaymentModesData.Mode> modes = getvalidateDriverController.findModeList();
+					PaymentModeDataController controller = new PaymentModeDataController();
+					controller.init(mResult);
+					ArrayList<PaymentModesData.Mode> modes = controller.findModeList();
 					// Both lists are rebuilt on each load so repeats do not append. An empty mode
 					// list leaves them empty and checkResponse at 0, so onPostExecute only
 					// dismisses the dialog.

@@ -73,9 +73,9 @@ class StateDataAsyncClass extends AsyncTask<Void, Void, JSONObject> {
 						.converResponseToString(mInputStreamis);
 				Log.v("Result for states is:", "" + mResult);
 				if (!mResult.equals("")) {
-					StateDataController getvalidateDriverController = new StateDataController();
-					getvalidateDriverController.init(mResult);
-					ArrayList<StateData.State> states = getvalidateDriverController
+					StateDataController controller = new StateDataController();
+					controller.init(mResult);
+					ArrayList<StateData.State> states = controller
 							.findStateList();
 					GeneralValues.stateIds = new ArrayList<String>();
 					GeneralValues.stateNames = new ArrayList<String>();

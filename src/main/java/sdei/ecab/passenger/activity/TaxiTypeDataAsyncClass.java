@@ -65,10 +65,10 @@ class TaxiTypeDataAsyncClass extends AsyncTask<Void, Void, JSONObject> {
 					checkResponse = 3;
 
 				} else {
-					TaxiTypeDataController getvalidateDriverController = new TaxiTypeDataController();
+					TaxiTypeDataController controller = new TaxiTypeDataController();
 
-					getvalidateDriverController.init(mResult);
-					ArrayList<TaxiTypeData.Cab> cabs = getvalidateDriverController
+					controller.init(mResult);
+					ArrayList<TaxiTypeData.Cab> cabs = controller
 							.findTaxiTypeDataList();
 					GeneralValues.cabIds = new ArrayList<String>();
 					GeneralValues.cabNames = new ArrayList<String>();
