@@ -57,7 +57,7 @@ class GetDistanceAndDuration extends AsyncTask<Void, Void, JSONObject> {
 	@Override
 	protected JSONObject doInBackground(Void... arg0) {
 
-		String registrationUrl = "http://maps.googleapis.com/maps/api/distancematrix/json?origins="
+		String mUrl = "http://maps.googleapis.com/maps/api/distancematrix/json?origins="
 				+ GeneralValues.originLat
 				+ ","
 				+ GeneralValues.OriginLng
@@ -65,13 +65,13 @@ class GetDistanceAndDuration extends AsyncTask<Void, Void, JSONObject> {
 				+ GeneralValues.destLat
 				+ ","
 				+ GeneralValues.destLng + "&sensor=false";
-		Log.v("URL for the distance and time", "===" + registrationUrl);
+		Log.v("URL for the distance and time", "===" + mUrl);
 
 		try {
 
 			mInputStreamis = sSetconnection
-					.connectionEstablished(registrationUrl);
-			Log.v("mInputStreamis", "===" + registrationUrl);
+					.connectionEstablished(mUrl);
+			Log.v("mInputStreamis", "===" + mUrl);
 
 			if (mInputStreamis != null) {
 				mResult = sSetconnection.converResponseToString(mInputStreamis);

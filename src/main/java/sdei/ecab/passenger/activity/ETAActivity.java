@@ -576,13 +576,13 @@ public class ETAActivity extends AppBaseActivityMap implements
             // The origin and destination values are read here on the worker thread, so they must
             // be set before execute(). Each one is a double turned to text with + "", e.g. 30.7
             // becomes "30.7".
-            String registrationUrl = "http://maps.googleapis.com/maps/api/distancematrix/json?origins=" + GeneralValues.originLat + "," + GeneralValues.OriginLng + "&destinations=" + GeneralValues.destLat + "," + GeneralValues.destLng + "&sensor=false";
-            Log.v("URL for the distance and time", "===" + registrationUrl);
+            String mUrl = "http://maps.googleapis.com/maps/api/distancematrix/json?origins=" + GeneralValues.originLat + "," + GeneralValues.OriginLng + "&destinations=" + GeneralValues.destLat + "," + GeneralValues.destLng + "&sensor=false";
+            Log.v("URL for the distance and time", "===" + mUrl);
 
             try {
-                mInputStreamis = sSetconnection.connectionEstablished(registrationUrl  // Calling Method for Establishing Http Connection
+                mInputStreamis = sSetconnection.connectionEstablished(mUrl  // Calling Method for Establishing Http Connection
                 );
-                Log.v("mInputStreamis", "===" + registrationUrl);
+                Log.v("mInputStreamis", "===" + mUrl);
 
                 if (mInputStreamis != null) {
                     mResult = sSetconnection.converResponseToString(mInputStreamis);     //Calling Method for Converting Http Response to String

@@ -52,9 +52,9 @@ class StateDataAsyncClass extends AsyncTask<Void, Void, JSONObject> {
 	protected JSONObject doInBackground(Void... params) {
 
 		// The request body is {"country_id": <selected country id>}.
-		JSONObject jsonUserNamePassword = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			jsonUserNamePassword.put("country_id",
+			json.put("country_id",
 					GeneralValues.sSelectedCountryId);
 
 		} catch (JSONException e) {
@@ -62,12 +62,12 @@ class StateDataAsyncClass extends AsyncTask<Void, Void, JSONObject> {
 			e.printStackTrace();
 		}
 
-		Log.v("Json String is", "" + jsonUserNamePassword);
+		Log.v("Json String is", "" + json);
 		String mUrl = GeneralValues.serverPath + "state";
 		Log.v("url is", "" + mUrl);
 		try {
 			mInputStreamis = sSetconnection.connectionEstablished(mUrl,
-					jsonUserNamePassword);
+					json);
 			if (mInputStreamis != null) {
 				mResult = sSetconnection
 						.converResponseToString(mInputStreamis);
