@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -33,10 +34,9 @@ public class RegistrationActivity extends AppBaseActivity implements View.OnClic
 	private EditText mPassword, mConfirmPassword;
 	ImageView radioMale, radioFemale;
 	/**
-	 * Boolean.parseBoolean(null) returns false, so the form starts with male checked and female
-	 * unchecked.
+	 * The form starts with male checked and female unchecked.
 	 */
-	boolean maleChecked = true, femaleChecked = Boolean.parseBoolean(null);
+	boolean maleChecked = true, femaleChecked = false;
 
 	public static EditText mUserName, mUserLastName, mStreetName, mAptName,
 			mHouseNumber, mMobileNumber, mEmail;
@@ -109,9 +109,8 @@ public class RegistrationActivity extends AppBaseActivity implements View.OnClic
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
 
-						// Action id 5 is EditorInfo.IME_ACTION_NEXT. It hides the keyboard and
-						// moves focus on to the country spinner.
-						if (actionId == 5) {
+						// Next hides the keyboard and moves focus on to the country spinner.
+						if (actionId == EditorInfo.IME_ACTION_NEXT) {
 
 							InputMethodManager imm = (InputMethodManager) getApplicationContext()
 									.getSystemService(
@@ -138,9 +137,8 @@ public class RegistrationActivity extends AppBaseActivity implements View.OnClic
 							KeyEvent event) {
 
 						Log.e("FOR NAME EDIT TEXT", "actionId ==  " + actionId);
-						// Action id 6 is EditorInfo.IME_ACTION_DONE. It hides the keyboard and
-						// moves focus to the register button.
-						if (actionId == 6) {
+						// Done hides the keyboard and moves focus to the register button.
+						if (actionId == EditorInfo.IME_ACTION_DONE) {
 
 							InputMethodManager imm = (InputMethodManager) getApplicationContext()
 									.getSystemService(
