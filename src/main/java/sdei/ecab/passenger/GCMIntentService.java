@@ -318,13 +318,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		long when = System.currentTimeMillis();
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = new Notification(icon, message, when);
 		String title = context.getString(R.string.app_name);
 
-		Intent notificationIntent = null;
-		if (notificationIntent == null) {
-			notificationIntent = new Intent(context, AlertDialogManager.class);
-		}
+		Intent notificationIntent = new Intent(context, AlertDialogManager.class);
 		// set intent so it does not start a new activity
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -332,7 +328,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// Request code 0 and no flags, so a matching pending intent that already exists is reused.
 		PendingIntent intent = PendingIntent.getActivity(context, 0,
 				notificationIntent, 0);
-		notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(message)
+		Notification notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(message)
 				.setWhen(when).setContentTitle(title).setContentText(message)
 				.setContentIntent(intent).build();
 		// Removed from the status bar once the user taps it.

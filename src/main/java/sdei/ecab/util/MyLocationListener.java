@@ -22,12 +22,6 @@ public class MyLocationListener implements LocationListener {
 	@Override
 	public void onLocationChanged(Location loc) {
 
-		loc.getLatitude();
-		loc.getLongitude();
-
-		String Text = "My current location is: " + "Latitud = "
-				+ loc.getLatitude() + "Longitud = " + loc.getLongitude();
-
 		// Overwritten on every update, so readers only ever see the most recent fix.
 		GeneralValues.PassengerCurrentLatitude = loc.getLatitude();
 		GeneralValues.PassengerCurrentLongitude = loc.getLongitude();

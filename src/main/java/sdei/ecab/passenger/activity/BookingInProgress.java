@@ -929,8 +929,7 @@ public class BookingInProgress extends AppBaseActivityMap implements
 		// Any failure, such as a bad URL or a stream that cannot be decoded, makes this return null
 		// instead of throwing. The stream is closed either way.
 		try (InputStream is = (InputStream) new URL(url).getContent()) {
-			Drawable d = Drawable.createFromStream(is, "src name");
-			return d;
+			return Drawable.createFromStream(is, "src name");
 		} catch (Exception e) {
 			System.out.println("Exc=" + e);
 			return null;

@@ -3,7 +3,6 @@ package sdei.ecab.passenger.activity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -372,7 +371,6 @@ public class ETAActivity extends AppBaseActivityMap implements
             Double d_lat = Double.parseDouble(GeneralValues.ETADriverLat);
             Double d_lng = Double.parseDouble(GeneralValues.ETADriverLng);
             Log.e("Adding driver icon at", GeneralValues.ETADriverLat + "== " + GeneralValues.ETADriverLng);
-            BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
             // The driver marker's snippet shows the cab number, which the profile task stores just
             // before it calls this method.
             map.addMarker(new MarkerOptions().position(new LatLng(d_lat, d_lng)).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_driver)).title("Driver").snippet("Cab Number:  " + GeneralValues.ETADriverCabNumber));

@@ -7,8 +7,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -162,7 +160,7 @@ public class HomePageActivity extends AppBaseActivityMap implements View.OnClick
 		myAlertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		myAlertDialog.setContentView(R.layout.notification_dialog);
 		Log.e("GeneralValues.message in no show POPUP", "== "
-				+ sdei.ecab.commom.GeneralValues.message);
+				+ GeneralValues.message);
 		TextView msgTxt = (TextView) myAlertDialog.findViewById(R.id.msg);
 		Button button_one = (Button) myAlertDialog.findViewById(R.id.button1);
 		Button button_two = (Button) myAlertDialog.findViewById(R.id.button2);
@@ -175,7 +173,7 @@ public class HomePageActivity extends AppBaseActivityMap implements View.OnClick
 
 			@Override
 			public void onClick(View v) {
-				sdei.ecab.commom.GeneralValues.sApplicationContext = HomePageActivity.this;
+				GeneralValues.sApplicationContext = HomePageActivity.this;
 				new LogoutUserAsyncClass().execute();
 				myAlertDialog.dismiss();
 			}
@@ -210,7 +208,7 @@ public class HomePageActivity extends AppBaseActivityMap implements View.OnClick
 		@Override
 		protected void onPreExecute() {
 			/**************** initializing all values **************************/
-			context = sdei.ecab.commom.GeneralValues.sApplicationContext;
+			context = GeneralValues.sApplicationContext;
 			viewProgressVisible(context.getResources().getString(R.string.loggingout));
 			sSetconnection = new CommonMethod();
 
@@ -240,7 +238,7 @@ public class HomePageActivity extends AppBaseActivityMap implements View.OnClick
 			}
 			Log.v("Json String is", "" + json);
 
-			String mUrl = sdei.ecab.commom.GeneralValues.serverPath + "logout";
+			String mUrl = GeneralValues.serverPath + "logout";
 			Log.v("url is", "" + mUrl);
 			try {
 
@@ -454,9 +452,6 @@ public class HomePageActivity extends AppBaseActivityMap implements View.OnClick
 				e.printStackTrace();
 			}
 			if (addresses != null && !addresses.isEmpty()) {
-				String ad1 = addresses.get(0).getAddressLine(0);
-				String ad2 = addresses.get(0).getAddressLine(1);
-				String ad3 = addresses.get(0).getAddressLine(2);
 				map.addMarker(new MarkerOptions()
 						.position(
 								new LatLng(d_lat, d_lng)).icon(
@@ -464,9 +459,6 @@ public class HomePageActivity extends AppBaseActivityMap implements View.OnClick
 										.fromResource(R.drawable.marker_driver)));
 
 			} else {
-				final Bitmap b = BitmapFactory.decodeResource(
-						context.getResources(),
-						R.drawable.ic_launcher);
 				map.addMarker(new MarkerOptions()
 						.position(new LatLng(d_lat, d_lng))
 						.icon(BitmapDescriptorFactory

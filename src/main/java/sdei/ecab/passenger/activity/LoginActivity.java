@@ -63,7 +63,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
 		/* GET DEVICE ID */
 		 TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		   String uid = tManager.getDeviceId();
-		 sdei.ecab.commom.GeneralValues.device_id=uid;
+		 GeneralValues.device_id=uid;
 		
 		String setusername = PreferenceConnector.readString(this,
 				"username", "");

@@ -75,12 +75,11 @@ public class MyBookingActivity extends AppBaseActivity {
 		new MyBookingsAsyncClass().execute();
 	}
 
-	public static void CreateList(Context mContext) {
+	public static void CreateList(Context cntx) {
 		// The rows are rebuilt on every resume, so old rows are cleared first to avoid duplicates.
 		bookingsLayout.removeAllViews();
-		Context cntx = mContext;
 		int size = GeneralValues.bookingIds.size();
-		LayoutInflater inflater = (LayoutInflater) mContext
+		LayoutInflater inflater = (LayoutInflater) cntx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
@@ -144,7 +143,7 @@ public class MyBookingActivity extends AppBaseActivity {
 				// lost-item button. A booking two days old gives 48 and keeps it hidden.
 				if (diffInHours < 48) {
 					holder.cancel.setVisibility(View.VISIBLE);
-					holder.cancel.setText(mContext.getResources().getString(R.string.lostitem));
+					holder.cancel.setText(cntx.getResources().getString(R.string.lostitem));
 				}
 				holder.statusImg.setBackgroundResource(R.drawable.green);
 				break;
