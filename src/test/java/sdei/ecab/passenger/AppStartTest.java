@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import sdei.ecab.passenger.activity.LoginActivity;
 
 /**
- * Job 16, and the README's start command: the application class starts, the launcher shows its sign-in
+ * The README's start command: the application class starts, the launcher shows its sign-in
  * form, and what the screen shows is printed.
  */
 public class AppStartTest extends PassengerTestBase {

@@ -32,10 +32,10 @@ import sdei.ecab.passenger.activity.MyProfileActivity;
 import sdei.ecab.passenger.activity.RegistrationActivity;
 import sdei.ecab.preferences.PreferenceConnector;
 
-/** Jobs 1, 2, 3 and 9: sign in, register, forgot password, edit my profile. */
-public class AccountJobsTest extends PassengerTestBase {
+/** Sign in, register, forgot password, edit my profile. */
+public class AccountTest extends PassengerTestBase {
 
-	/** Job 1: remember me stores the user, the next start prefills the form; unticked, it forgets. */
+	/** Remember me stores the user, the next start prefills the form; unticked, it forgets. */
 	@Test
 	public void signInRemembersUserAndPrefillsNextStart() throws Exception {
 		registerPassenger("asha@example.com", "secret1");
@@ -63,7 +63,7 @@ public class AccountJobsTest extends PassengerTestBase {
 		assertEquals("", prefs("username", "password"));
 	}
 
-	/** Job 1 rules: empty user, then empty password, refused on the form; a wrong pair shows the server's message. */
+	/** Sign-in rules: empty user, then empty password, refused on the form; a wrong pair shows the server's message. */
 	@Test
 	public void signInRefusesEmptyFieldsAndWrongPassword() throws Exception {
 		registerPassenger("asha@example.com", "secret1");
@@ -83,7 +83,7 @@ public class AccountJobsTest extends PassengerTestBase {
 		assertEquals("null", prefs("user_id"));
 	}
 
-	/** Job 2: sign up, country -> state -> city lists, register, then the new passenger signs in. */
+	/** Sign up, country -> state -> city lists, register, then the new passenger signs in. */
 	@Test
 	public void registerThroughListsThenSignIn() {
 		GeneralValues.genderString = "F"; // as a female passenger's profile left it on this phone
@@ -114,7 +114,7 @@ public class AccountJobsTest extends PassengerTestBase {
 		assertEquals("Punjab Ludhiana", prefs("state", "city"));
 	}
 
-	/** Job 2 rules: checkAll stops at the first failing field, in screen order; a taken e-mail is refused. */
+	/** Registration rules: checkAll stops at the first failing field, in screen order; a taken e-mail is refused. */
 	@Test
 	public void registrationChecksFieldsInOrderThenRefusesTakenEmail() throws Exception {
 		registerPassenger("asha@example.com", "secret1");
@@ -153,7 +153,7 @@ public class AccountJobsTest extends PassengerTestBase {
 		assertEquals("Asha", server.passenger("asha@example.com").get("name"));
 	}
 
-	/** Job 3: the server's message for a known address is shown. */
+	/** The server's message for a known address is shown. */
 	@Test
 	public void forgotPasswordShowsServerMessage() throws Exception {
 		registerPassenger("asha@example.com", "secret1");
@@ -165,7 +165,7 @@ public class AccountJobsTest extends PassengerTestBase {
 		assertEquals("Your password has been sent to asha@example.com", dialogMessage());
 	}
 
-	/** Job 3 rules: a bad address is refused on the form; an unknown one gets the server's refusal. */
+	/** Forgot-password rules: a bad address is refused on the form; an unknown one gets the server's refusal. */
 	@Test
 	public void forgotPasswordRefusesBadAddressAndReportsUnknownOne() {
 		ForgotPasswordActivity forgot = launch(ForgotPasswordActivity.class);
@@ -179,7 +179,7 @@ public class AccountJobsTest extends PassengerTestBase {
 		assertEquals("No passenger is registered with nobody@example.com", dialogMessage());
 	}
 
-	/** Job 9: Dashboard tile 1, the form prefilled with the lists on the stored places (not their first rows), update. */
+	/** Dashboard tile 1, the form prefilled with the lists on the stored places (not their first rows), update. */
 	@Test
 	public void editProfileFromDashboard() throws Exception {
 		registerPassenger("asha@example.com", "secret1", "3", "4"); // Haryana / Panchkula
@@ -211,7 +211,7 @@ public class AccountJobsTest extends PassengerTestBase {
 		assertEquals("Sharma India Punjab Ludhiana F", prefs("lastname", "country", "state", "city", "gender"));
 	}
 
-	/** Job 9 rules: stored places off the first rows are preselected, and their ids are what an update sends. */
+	/** Profile rules: stored places off the first rows are preselected, and their ids are what an update sends. */
 	@Test
 	public void profileListsPreselectStoredPlaces() throws Exception {
 		registerPassenger("asha@example.com", "secret1");

@@ -43,8 +43,8 @@ import sdei.ecab.passenger.activity.MyBookingActivity;
 import sdei.ecab.passenger.activity.MyProfileActivity;
 import sdei.ecab.preferences.PreferenceConnector;
 
-/** Jobs 7, 8, 10 and 11: the dashboard, its prompts, my bookings, the FAQ and logging out. */
-public class DashboardJobsTest extends PassengerTestBase {
+/** The dashboard, its prompts, my bookings, the FAQ and logging out. */
+public class DashboardTest extends PassengerTestBase {
 
 	private static final String EMAIL = "asha@example.com";
 

@@ -38,8 +38,8 @@ import sdei.ecab.passenger.activity.ETAActivity;
 import sdei.ecab.passenger.activity.HomePageActivity;
 import sdei.ecab.passenger.activity.LoginActivity;
 
-/** Jobs 4-6: the home map with nearby drivers, the nearest driver's ETA, and booking a cab. */
-public class MapAndBookingJobsTest extends PassengerTestBase {
+/** The home map with nearby drivers, the nearest driver's ETA, and booking a cab. */
+public class MapAndBookingTest extends PassengerTestBase {
 
 	@Test
 	public void homeMapShowsOneMarkerPerNearbyDriver() throws Exception {

@@ -31,15 +31,15 @@ import sdei.ecab.passenger.activity.LoginActivity;
 import sdei.ecab.passenger.activity.RegistrationActivity;
 
 /**
- * Jobs 12-15: a booking followed from push messages, the answers to them, rating the driver, and the
+ * A booking followed from push messages, the answers to them, rating the driver, and the
  * device's registration for pushes.
  */
-public class TripJobsTest extends PassengerTestBase {
+public class TripTest extends PassengerTestBase {
 
 	static final String NO_SHOW = "Driver reached the destination but could not find you.Do you want to continue with your booking?,";
 	static final String VOID = "Driver found a flag on the way and void the trip. Looking for another free driver,";
 
-	/** Job 12: profile, photo, marker and time left, a poll 15 s later, help buttons, dialling, cancel. */
+	/** Profile, photo, marker and time left, a poll 15 s later, help buttons, dialling, cancel. */
 	@Test
 	public void bookedPushOpensTripScreenThatFollowsTheDriver() throws Exception {
 		registerPassenger("asha@example.com", "secret1");
@@ -83,7 +83,7 @@ public class TripJobsTest extends PassengerTestBase {
 		assertFalse("Booking in progress".equals(GeneralValues.passclass));
 	}
 
-	/** Job 13: cab arrived, then on board: each push shows its dialog, OK sends the reply; a notification. */
+	/** Cab arrived, then on board: each push shows its dialog, OK sends the reply; a notification. */
 	@Test
 	public void arrivedAndOnBoardPushesShowDialogsWhoseOkReachesServer() throws Exception {
 		registerPassenger("asha@example.com", "secret1");
@@ -110,7 +110,7 @@ public class TripJobsTest extends PassengerTestBase {
 		assertEquals("Are you on board", "" + shadowOf(notifications).getNotification(0).tickerText);
 	}
 
-	/** Job 14: completed push, completetrip completes on the server, the rating is stored, home opens. */
+	/** Completed push, completetrip completes on the server, the rating is stored, home opens. */
 	@Test
 	public void completedPushThenRatingReachesServerAndHomeOpens() throws Exception {
 		registerPassenger("asha@example.com", "secret1");
@@ -137,7 +137,7 @@ public class TripJobsTest extends PassengerTestBase {
 		assertEquals("0", GeneralValues.booking_id);
 	}
 
-	/** Job 15: the launcher registers with the GCM stand-in; the service records the id that registration and sign in send. */
+	/** The launcher registers with the GCM stand-in; the service records the id that registration and sign in send. */
 	@Test
 	public void deviceRegistrationIdIsTheOneRegistrationAndSignInSend() throws Exception {
 		LoginActivity login = launch(LoginActivity.class);
