@@ -185,10 +185,10 @@ public class DashboardActivity extends AppBaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
 		// Positions follow the order of mLabels.
-		switch (arg2) {
+		switch (position) {
 
 		case 0:
 			intent = new Intent(DashboardActivity.this,

@@ -170,17 +170,17 @@ public class MyProfileActivity extends AppBaseActivity implements View.OnClickLi
 		sCountrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> arg0, View arg1,int pos, long arg3) {
 
 				// Id and name are looked up by position, so countryIds and countryNames must stay
 				// index-aligned with the adapter. Every selection, including position 0, reloads
 				// the states.
-				GeneralValues.sSelectedCountryId = GeneralValues.countryIds.get(arg2);
-				GeneralValues.sSelectedCountryName = GeneralValues.countryNames.get(arg2);
+				GeneralValues.sSelectedCountryId = GeneralValues.countryIds.get(pos);
+				GeneralValues.sSelectedCountryName = GeneralValues.countryNames.get(pos);
 				new StateDataAsyncClass().execute();
 
 				// Focus moves on only for positions other than 0.
-				if(arg2 != 0) {
+				if(pos != 0) {
 					
 					sStateSpinner.setFocusable(true);
 					sStateSpinner.setFocusableInTouchMode(true);
@@ -195,13 +195,13 @@ public class MyProfileActivity extends AppBaseActivity implements View.OnClickLi
 		sStateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> arg0, View arg1,int pos, long arg3) {
 
 				// Same position rule for states. Every selection reloads the cities.
-				GeneralValues.sSelectedStateId = GeneralValues.stateIds.get(arg2);
-				GeneralValues.sSelectedStateName = GeneralValues.stateNames.get(arg2);
+				GeneralValues.sSelectedStateId = GeneralValues.stateIds.get(pos);
+				GeneralValues.sSelectedStateName = GeneralValues.stateNames.get(pos);
 				new CityDataAsyncClass().execute();
-				if(arg2 != 0) {
+				if(pos != 0) {
 					sCitySpinner.setFocusable(true);
 					sCitySpinner.setFocusableInTouchMode(true);
 					sCitySpinner.requestFocus();
@@ -216,10 +216,10 @@ public class MyProfileActivity extends AppBaseActivity implements View.OnClickLi
 		sCitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
-				GeneralValues.sSelectedCityId = GeneralValues.cityIds.get(arg2);
-				GeneralValues.sSelectedCityName = GeneralValues.cityNames.get(arg2);
-				if(arg2 != 0  && arg2 != GeneralValues.sDefaultCountrySelection) {
+			public void onItemSelected(AdapterView<?> arg0, View arg1,int pos, long arg3) {
+				GeneralValues.sSelectedCityId = GeneralValues.cityIds.get(pos);
+				GeneralValues.sSelectedCityName = GeneralValues.cityNames.get(pos);
+				if(pos != 0  && pos != GeneralValues.sDefaultCountrySelection) {
 
 					mHouseNumber.setFocusable(true);
 					mHouseNumber.setFocusableInTouchMode(true);

@@ -165,20 +165,20 @@ public class RegistrationActivity extends AppBaseActivity implements View.OnClic
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> arg0,
-							View arg1, int arg2, long arg3) {
+							View arg1, int pos, long arg3) {
 
 						// The spinner position indexes directly into the shared id and name lists,
 						// so those lists must match the adapter's order.
 						GeneralValues.sSelectedCountryId = GeneralValues.countryIds
-								.get(arg2);
+								.get(pos);
 						GeneralValues.sSelectedCountryName = GeneralValues.countryNames
-								.get(arg2);
+								.get(pos);
 
 						// Every selection reloads the states, including the placeholder at
 						// position 0. Focus only moves forward for a real choice.
 						StateDataAsyncClass getStateList = new StateDataAsyncClass();
 						getStateList.execute();
-						if (arg2 != 0) {
+						if (pos != 0) {
 							sStateSpinner.setFocusable(true);
 							sStateSpinner.setFocusableInTouchMode(true);
 							sStateSpinner.requestFocus();
